@@ -1,10 +1,5 @@
 package com.jalrorel.game.robo3;
 
-import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.CommandListener;
-import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Graphics;
 
 public class ScreenCanvas extends Canvas implements CommandListener {
     public final static int KEY_ANY =       8;

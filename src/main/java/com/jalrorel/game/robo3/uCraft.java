@@ -7,17 +7,6 @@ import java.io.DataOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.util.Hashtable;
-import javax.microedition.io.HttpConnection;
-import javax.microedition.lcdui.ChoiceGroup;
-import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.CommandListener;
-import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Font;
-import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.Item;
-import javax.microedition.lcdui.ItemStateListener;
-import javax.microedition.lcdui.StringItem;
-import javax.microedition.lcdui.TextField;
 
 public class uCraft
 implements CommandListener, ItemStateListener {
