@@ -2164,7 +2164,7 @@ implements Defence, TouchScreen
 						leTest = false;
 						levelEditor = true;
 						edTestir = false;
-						loadLevel(null, loadNamedRecord("",
+						loadLevel(null, loadNamedRecord("q",
 								leLevelName));
 						return true;
 					} else {
@@ -2215,7 +2215,7 @@ implements Defence, TouchScreen
 						leTest = true;
 						replay = null;
 						worldState(8);
-						loadLevel(null, loadNamedRecord("",
+						loadLevel(null, loadNamedRecord("q",
 								leLevelName));
 						initLevel(true);
 						worldState(0);
@@ -2256,7 +2256,7 @@ implements Defence, TouchScreen
 						leLevelIsSaved = false;
 					}
 					if (leLevelIsSaved) {
-						byte[] x1 = loadNamedRecord("",
+						byte[] x1 = loadNamedRecord("q",
 								leLevelName);
 						byte[] x2 = saveLevel();
 						if (x1 == null) {
@@ -4872,7 +4872,7 @@ implements Defence, TouchScreen
 			Utils.gc();
 		}
 		
-		if(levelName == null){
+		if(levelNames == null){
 			int ll = levelNumbers.length;
 			levelNames = new String[ll][];
 			for( int l = 0; l < ll; ++l){
@@ -10166,8 +10166,8 @@ public static String getBuildId() {
             parseInfo();
 
             saveOptions();
-            // authOk was just set true, so the UGCAUTHOK text is shown.
-            message(Main.getProperty( (!uCraft.authOk && !etoAvtorizacia) ? "UGCREGOK" : "UGCAUTHOK" ), true);
+            // A registration shows UGCREGOK, a login UGCAUTHOK.
+            message(Main.getProperty( (!etoAvtorizacia) ? "UGCREGOK" : "UGCAUTHOK" ), true);
 
         } else if ((uCraft.result == 17)|| (uCraft.result == 3)) {
             // Error 17, or error 3 once kolvoERR3 reaches 4, shows the error-17 form before the
@@ -10369,8 +10369,8 @@ public static String getBuildId() {
 						saveOptions();
 						gmInit2();
 						checkForPrises();
-						// The upload message is shown only when checkForPrises queued no messages.
-						if (incomingMessages.size()==0) {
+						// Queued prise messages show over the upload message.
+						{
 							message(Main.getProperty("UGCUPLOADOK"), true);
 							pushState((byte)30);
 						}
@@ -10619,6 +10619,7 @@ public static String getBuildId() {
 				    break;
 				}
 		}
+		otkudaHTTP=-1;
 	  }
 
 	  private static void doHTTPAuthSess() {

@@ -473,10 +473,11 @@ implements CommandListener, ItemStateListener {
 									warningTmp += warningTmpArr [3];
 								}
 							}
-	                    }
+	                    } else {
 						textFieldWarning.setLabel("");
 						formIsActive = false;
 						if (c == uCraft.ok) exitOk = true;
+	                    }
 					}
 					// Each warning ends in "\n" and the last one is stripped: "A\nB\n" becomes
 					// "A\nB".
