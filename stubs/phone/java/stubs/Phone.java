@@ -17,6 +17,8 @@
  *   wait MS           let the game run MS milliseconds
  *   state N           wait until the game's state is N (fails after 60 s)
  *   shot NAME         save the screen as NAME.png in phone.out
+ *   upload LOGIN NAME DATA  another player's phone: registers LOGIN (password pass1) at the server
+ *                     and uploads a level NAME (DATA: its bytes in base64)
  * The game thread hands work to the UI thread (runOnUiThread) and waits for it, so between
  * commands the phone keeps running the main looper.
  */
@@ -47,7 +49,11 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Vector;
@@ -148,6 +154,7 @@ public class Phone {
 			else if (a[0].equals("wait")) pump(i(a[1]));
 			else if (a[0].equals("state")) state(i(a[1]));
 			else if (a[0].equals("shot")) { out.mkdirs(); shot(new File(out, a[1] + ".png")); }
+			else if (a[0].equals("upload")) upload(a[1], a[2], a[3]);
 			else throw new IllegalArgumentException("unknown command: " + line);
 			pump(50);
 		}
@@ -236,6 +243,22 @@ public class Phone {
 				for (Button b : views(Button.class)) if (c.getLabel().equals("" + b.getText())) return b;
 		}
 		throw new AssertionError("no " + which + " button");
+	}
+
+	/** Another player registers at the server and uploads a level, over HTTP as the game does. */
+	static void upload(String login, String name, String data) throws Exception {
+		String r = post("users?action=register", "login=" + login + "&password=pass1");
+		post("ugc?action=upload", "session=" + r.substring(r.indexOf("sess:") + 5).trim() + "&name="
+				+ URLEncoder.encode(name, "UTF-8") + "&data=" + URLEncoder.encode(data, "UTF-8"));
+	}
+
+	static String post(String path, String body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18765/" + path).openConnection();
+		c.setDoOutput(true);
+		OutputStream o = c.getOutputStream();
+		o.write(body.getBytes("UTF-8"));
+		o.close();
+		return new String(c.getInputStream().readAllBytes(), "ISO-8859-1");
 	}
 
 	/** Saves what the screen shows: the game's last frame, drawn by its own paint path, or the shown form's views. */
