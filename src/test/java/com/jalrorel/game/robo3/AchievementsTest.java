@@ -36,7 +36,7 @@ public class AchievementsTest {
 			}
 			assertEquals(1 << 11, Game.prises);
 			// the new achievement, TUTORIALEND, back to the main menu, Achievements: PSENDQ, yes; not logged in: the form
-			phone.play("state 16; tap 60 445; wait 500; tap 60 445; state 34; key soft2; state 11; wait 1500; tap 160 341; key fire; state 14");
+			phone.play("state 16; tap 60 445; wait 500; tap 60 445; state 34; key soft2; state 11; wait 3000; tap 160 341; key fire; state 14");
 			assertEquals(5, MenuM.questionID);
 			phone.play("tap 60 445; wait 1000; type player1; field 1; type pass1; field 2; type pass1; ok; state 16; tap 60 445; state 11");
 			// the account already holds achievement 3, sent from another phone

@@ -30,7 +30,9 @@ public class PurchaseTest {
 		try {
 			// Play, online levels, the account text, then register in the form
 			phone.play("state 14; key soft1; state 11; wait 1500; tap 160 149; state 34; tap 160 271; key soft1; state 26; key soft1");
-			phone.play("wait 1000; field 0; type buyer; field 1; type pass1; field 2; type pass1; ok; state 16; key soft1; state 17");
+			phone.play("wait 1000; field 0; type buyer; field 1; type pass1; field 2; type pass1; ok");
+			for (int t = 0; !uCraft.authOk && t < 600; t++) phone.play("wait 50"); // registered on the server
+			phone.play("state 16; wait 500; key soft1; state 17");
 			phone.play(CREDITS);
 			assertEquals(0, Game.credit);
 			SMSHandler.billing = (number, text) -> true;
