@@ -26,6 +26,11 @@ public class AccountTest {
 		return ((TextField) get(uCraft.class, "textFieldWarning")).getString();
 	}
 
+	/** After "state 16": the request's progress text ("~...") is shown until the reply's message. */
+	static void reply(Phone phone) throws Exception {
+		for (int t = 0; ((String) get(Game.class, "message")).startsWith("~") && t < 400; t++) phone.play("wait 50");
+	}
+
 	@Test
 	public void registerThenLogIn() throws Exception {
 		Phone phone = new Phone();
@@ -40,6 +45,7 @@ public class AccountTest {
 			assertTrue(warning().startsWith(Main.getProperty("BAD_LG_LN_TXT")));
 			assertTrue(Display.getDisplay(null).getCurrent() instanceof Form);
 			phone.play("type player1; field 1; type pass1; field 2; type pass1; field 3; type p1@example.org; ok; state 16");
+			reply(phone);
 			assertEquals(Main.getProperty("UGCREGOK"), get(Game.class, "message"));
 			assertTrue(uCraft.authOk && uCraft.uid > 0);
 
@@ -48,6 +54,7 @@ public class AccountTest {
 			assertEquals(3, uCraft.result);
 			assertTrue(warning().startsWith(Main.getProperty("UGC3")));
 			phone.play("field 1; type pass1; ok; state 16");
+			reply(phone);
 			assertEquals(Main.getProperty("UGCAUTHOK"), get(Game.class, "message"));
 			assertTrue(uCraft.sessionId != null);
 		} finally {

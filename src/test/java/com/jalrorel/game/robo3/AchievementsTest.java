@@ -38,7 +38,9 @@ public class AchievementsTest {
 			// the new achievement, TUTORIALEND, back to the main menu, Achievements: PSENDQ, yes; not logged in: the form
 			phone.play("state 16; tap 60 445; wait 500; tap 60 445; state 34; key soft2; state 11; wait 3000; tap 160 341; key fire; state 14");
 			assertEquals(5, MenuM.questionID);
-			phone.play("tap 60 445; wait 1000; type player1; field 1; type pass1; field 2; type pass1; ok; state 16; tap 60 445; state 11");
+			phone.play("tap 60 445; wait 1000; type player1; field 1; type pass1; field 2; type pass1; ok; state 16");
+			AccountTest.reply(phone);
+			phone.play("tap 60 445; state 11");
 			// the account already holds achievement 3, sent from another phone
 			String sid = OnlineLevelsTest.post("session", "login=player1");
 			byte[] a = new byte[31];
@@ -48,6 +50,7 @@ public class AchievementsTest {
 					+ URLEncoder.encode(Utils.base64Encode1(a), "UTF-8"));
 			// Achievements, PSENDQ, yes: the server merges and answers both
 			phone.play("wait 1500; tap 160 341; key fire; state 14; tap 60 445; state 16");
+			AccountTest.reply(phone);
 			assertEquals(Main.getProperty("UGC0"), AccountTest.get(Game.class, "message"));
 			assertEquals(1 << 11 | 1 << 3, Game.prises);
 			assertTrue(Game.prisesSynced);

@@ -46,7 +46,9 @@ public class OnlineLevelsTest {
 	static void register(Phone phone) throws Exception {
 		phone.play("state 14; key soft2; state 11; wait 1500; tap 160 149; state 34; wait 1000;"
 				+ "tap 160 271; key fire; state 26; key soft1; wait 1000;"
-				+ "type player1; field 1; type pass1; field 2; type pass1; ok; state 16; tap 60 445; state 17; wait 1000");
+				+ "type player1; field 1; type pass1; field 2; type pass1; ok; state 16");
+		AccountTest.reply(phone);
+		phone.play("tap 60 445; state 17; wait 1000");
 	}
 
 	@Test
