@@ -36,7 +36,7 @@ public class AchievementsTest {
 			}
 			assertEquals(1 << 11, Game.prises);
 			// the new achievement, TUTORIALEND, back to the main menu, Achievements: PSENDQ, yes; not logged in: the form
-			phone.play("state 16; tap 60 445; wait 500; tap 60 445; state 34; key soft2; state 11; wait 3000; tap 160 341; key fire; state 14");
+			phone.play("state 16; tap 60 445; wait 500; tap 60 445; state 34; key soft2; state 11; wait 800; drag 160 360 160 0; wait 800; drag 160 200 160 230; wait 800; tap 160 135; key fire; state 14");
 			assertEquals(5, MenuM.questionID);
 			phone.play("tap 60 445; wait 1000; type player1; field 1; type pass1; field 2; type pass1; ok; state 16");
 			AccountTest.reply(phone);
@@ -49,7 +49,7 @@ public class AchievementsTest {
 					+ Utils.getSecretString3(Utils.getUTFBytes(sid + "pass1")) + "&get_achievements&achievements="
 					+ URLEncoder.encode(Utils.base64Encode1(a), "UTF-8"));
 			// Achievements, PSENDQ, yes: the server merges and answers both
-			phone.play("wait 1500; tap 160 341; key fire; state 14; tap 60 445; state 16");
+			phone.play("wait 800; drag 160 360 160 0; wait 800; drag 160 200 160 230; wait 800; tap 160 135; key fire; state 14; tap 60 445; state 16");
 			AccountTest.reply(phone);
 			assertEquals(Main.getProperty("UGC0"), AccountTest.get(Game.class, "message"));
 			assertEquals(1 << 11 | 1 << 3, Game.prises);
