@@ -246,13 +246,13 @@ public class Phone {
 	}
 
 	/** Another player registers at the server and uploads a level, over HTTP as the game does. */
-	static void upload(String login, String name, String data) throws Exception {
+	public static void upload(String login, String name, String data) throws Exception {
 		String r = post("users?action=register", "login=" + login + "&password=pass1");
 		post("ugc?action=upload", "session=" + r.substring(r.indexOf("sess:") + 5).trim() + "&name="
 				+ URLEncoder.encode(name, "UTF-8") + "&data=" + URLEncoder.encode(data, "UTF-8"));
 	}
 
-	static String post(String path, String body) throws Exception {
+	public static String post(String path, String body) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18765/" + path).openConnection();
 		c.setDoOutput(true);
 		OutputStream o = c.getOutputStream();

@@ -28,7 +28,7 @@ public class AccountTest {
 
 	/** After "state 16": the request's progress text ("~...") is shown until the reply's message. */
 	static void reply(Phone phone) throws Exception {
-		for (int t = 0; ((String) get(Game.class, "message")).startsWith("~") && t < 400; t++) phone.play("wait 50");
+		for (int t = 0; ((String) DataTest.get("message")).startsWith("~") && t < 400; t++) phone.play("wait 50");
 	}
 
 	@Test
@@ -46,7 +46,7 @@ public class AccountTest {
 			assertTrue(Display.getDisplay(null).getCurrent() instanceof Form);
 			phone.play("type player1; field 1; type pass1; field 2; type pass1; field 3; type p1@example.org; ok; state 16");
 			reply(phone);
-			assertEquals(Main.getProperty("UGCREGOK"), get(Game.class, "message"));
+			assertEquals(Main.getProperty("UGCREGOK"), DataTest.get("message"));
 			assertTrue(uCraft.authOk && uCraft.uid > 0);
 
 			// Log in / register: a wrong password, the server answers 3 and the form comes back
@@ -55,7 +55,7 @@ public class AccountTest {
 			assertTrue(warning().startsWith(Main.getProperty("UGC3")));
 			phone.play("field 1; type pass1; ok; state 16");
 			reply(phone);
-			assertEquals(Main.getProperty("UGCAUTHOK"), get(Game.class, "message"));
+			assertEquals(Main.getProperty("UGCAUTHOK"), DataTest.get("message"));
 			assertTrue(uCraft.sessionId != null);
 		} finally {
 			phone.stop();

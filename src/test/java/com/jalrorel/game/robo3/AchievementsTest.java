@@ -26,13 +26,14 @@ public class AchievementsTest {
 			String[] moves = {"", "right right down down", "", "right right right down down", "",
 					"right down right down down", "", "up left up up", "", "right right left right right right right"};
 			for (int l = 0; l < 10; l++) {
-				for (int t = 0; Game.ws == 1 && t < 5; t++) phone.play("key soft1; wait 300"); // the level's texts
+				for (int t = 0; Game.ws != 1 && t < 100; t++) phone.play("wait 100"); // the level loads and shows its texts
+				for (int t = 0; Game.ws == 1 && t < 5; t++) phone.play("key soft1; wait 300");
 				for (String m : moves[l].split(" ")) {
 					if (m.length() == 0) continue;
 					phone.play("key " + m + "; wait 60");
-					while ((Integer) AccountTest.get(Game.class, "walkPixels") > 0) phone.play("wait 20");
+					while ((Integer) DataTest.get("walkPixels") > 0) phone.play("wait 20");
 				}
-				for (int t = 0; Game.level == l && Game.state == 4 && t < 100; t++) phone.play("wait 200");
+				for (int t = 0; Game.level == l && Game.state == 4 && t < 300; t++) phone.play("wait 200");
 			}
 			assertEquals(1 << 11, Game.prises);
 			// the new achievement, TUTORIALEND, back to the main menu, Achievements: PSENDQ, yes; not logged in: the form
@@ -42,16 +43,16 @@ public class AchievementsTest {
 			AccountTest.reply(phone);
 			phone.play("tap 60 445; state 11");
 			// the account already holds achievement 3, sent from another phone
-			String sid = OnlineLevelsTest.post("session", "login=player1");
+			String sid = Phone.post("session", "login=player1");
 			byte[] a = new byte[31];
 			a[3] = 1;
-			OnlineLevelsTest.post("users?action=auth", "login=player1&session=" + sid + "&password="
+			Phone.post("users?action=auth", "login=player1&session=" + sid + "&password="
 					+ Utils.getSecretString3(Utils.getUTFBytes(sid + "pass1")) + "&get_achievements&achievements="
 					+ URLEncoder.encode(Utils.base64Encode1(a), "UTF-8"));
 			// Achievements, PSENDQ, yes: the server merges and answers both
 			phone.play("wait 800; drag 160 360 160 0; wait 800; drag 160 200 160 230; wait 800; tap 160 135; key fire; state 14; tap 60 445; state 16");
 			AccountTest.reply(phone);
-			assertEquals(Main.getProperty("UGC0"), AccountTest.get(Game.class, "message"));
+			assertEquals(Main.getProperty("UGC0"), DataTest.get("message"));
 			assertEquals(1 << 11 | 1 << 3, Game.prises);
 			assertTrue(Game.prisesSynced);
 			phone.play("tap 60 445; state 35");

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Hashtable;
 import org.junit.Test;
@@ -45,11 +44,9 @@ public class DefenceTest {
 			call("saveOptions");
 			assertFalse(new File(AppCtrl.context.getFilesDir(), "c.rms").exists());
 			call("gmInit2"); // the map's paths, as choosing the campaign loads them
-			Field pathLine = Game.class.getDeclaredField("pathLine");
-			pathLine.setAccessible(true);
-			pathLine.setInt(null, 1);
+			DataTest.set("pathLine", 1);
 			call("wrapPath");
-			assertEquals(0, pathLine.getInt(null));
+			assertEquals(0, DataTest.get("pathLine"));
 			// the files XORED_RESOURCES names go through the xorer, which has no key: they read as shipped
 			for (String f : AppCtrl.context.getAssets().list(""))
 				if (f.endsWith(".png"))

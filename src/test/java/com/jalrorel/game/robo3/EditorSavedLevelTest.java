@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
-import java.lang.reflect.Field;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,12 +19,6 @@ import stubs.Phone;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = Phone.Screen.class)
 public class EditorSavedLevelTest {
-	static Object get(String name) throws Exception {
-		Field f = Game.class.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(null);
-	}
-
 	/**
 	 * This build fails the licence check, so the game saves nothing and Test would find no level in
 	 * store "q". The level is put there as an earlier, licensed run of the editor would have left
@@ -46,7 +39,7 @@ public class EditorSavedLevelTest {
 		o.writeShort(level.length);
 		o.write(level);
 		byte[] r = b.toByteArray();
-		Utils.xor(r, 0, r.length, (Integer) get("xorKey"));
+		Utils.xor(r, 0, r.length, (Integer) DataTest.get("xorKey"));
 		RecordStore rs = RecordStore.openRecordStore("q", true);
 		rs.addRecord(r, 0, r.length);
 		rs.closeRecordStore();
@@ -68,15 +61,16 @@ public class EditorSavedLevelTest {
 			phone.play("key soft2; wait 500; tap 160 307; key fire; state 16; key soft1; state 5; wait 300");
 			// Test, push the stone out of the beam: the robot stands in it, dies, and the editor comes back
 			phone.play("key soft2; wait 500; tap 160 127; key fire; wait 300");
-			assertEquals(true, get("leTest"));
-			phone.play("key right; wait 3000");
-			assertEquals(false, get("leTest"));
-			assertEquals(true, get("levelEditor"));
+			assertEquals(true, DataTest.get("leTest"));
+			phone.play("key right");
+			for (int t = 0; t < 100 && (Boolean) DataTest.get("leTest"); t++) phone.play("wait 100");
+			assertEquals(false, DataTest.get("leTest"));
+			assertEquals(true, DataTest.get("levelEditor"));
 			assertEquals(5, Game.state);
 			// Test again, walk left and down to the exit: the level counts as tested
 			phone.play("key soft2; wait 500; tap 160 127; key fire; wait 300; key left; wait 1000; key down; wait 3000; key fire; wait 500");
 			assertEquals(true, Game.edTestir);
-			assertEquals(true, get("levelEditor"));
+			assertEquals(true, DataTest.get("levelEditor"));
 			// Exit: unchanged since it was stored, so straight to the list
 			phone.play("key soft2; wait 500; tap 160 379; key fire; state 30; wait 800");
 			// Delete (the list's cursor is still on ROBO, so one tap opens it): asked, yes; behind the

@@ -2,7 +2,6 @@ package com.jalrorel.game.robo3;
 
 import static org.junit.Assert.assertEquals;
 
-import java.lang.reflect.Field;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,14 +14,8 @@ import stubs.Phone;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = Phone.Screen.class)
 public class EditorTest {
-	static Object get(String name) throws Exception {
-		Field f = Game.class.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(null);
-	}
-
 	static byte cell(String plane, int i, int j) throws Exception {
-		return ((byte[][]) get(plane))[i][j];
+		return ((byte[][]) DataTest.get(plane))[i][j];
 	}
 
 	@Test
@@ -57,10 +50,10 @@ public class EditorTest {
 			assertEquals(0, cell("decor", 8, 1)); // first decor
 			// fire on the cell just outside the right edge grows the level
 			phone.play("key right; key right; key fire");
-			assertEquals(11, get("levelW"));
+			assertEquals(11, DataTest.get("levelW"));
 			// editor menu (soft2): Clear gives an empty 10x10 level
 			phone.play("key soft2; wait 500; tap 160 271; key fire; wait 300");
-			assertEquals(10, get("levelW"));
+			assertEquals(10, DataTest.get("levelW"));
 			assertEquals(-1, cell("object", 6, 1));
 			// Name on the on-screen keyboard: '1', right, '2', soft1 takes it
 			phone.play("key soft2; wait 500; tap 160 199; key fire; key fire; key right; key fire; key soft1");

@@ -31,11 +31,11 @@ public class EditorUploadTest {
 			// Menu, Name: "11" on the on-screen keyboard; Upload
 			phone.play("key soft2; wait 800; tap 160 199; key fire; wait 500; key fire; key fire; key soft1; wait 500;"
 					+ "tap 160 235; key fire; wait 500");
-			assertEquals(Main.getProperty("NOTSOLVED"), AccountTest.get(Game.class, "message1"));
+			assertEquals(Main.getProperty("NOTSOLVED"), DataTest.get("message1"));
 			assertEquals(1, Game.ws);
 			// the server holds no level: a list request of another player
-			String r = OnlineLevelsTest.post("users?action=register", "login=checker&password=pass1");
-			r = OnlineLevelsTest.post("ugc?action=list", "session=" + r.substring(r.indexOf("sess:") + 5).trim());
+			String r = Phone.post("users?action=register", "login=checker&password=pass1");
+			r = Phone.post("ugc?action=list", "session=" + r.substring(r.indexOf("sess:") + 5).trim());
 			assertEquals("\0\0\0\0\0\0\0\0", r.substring(0, 8)); // result 0, no rows
 		} finally {
 			phone.stop();

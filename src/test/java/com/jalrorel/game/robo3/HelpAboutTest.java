@@ -3,7 +3,6 @@ package com.jalrorel.game.robo3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,9 +16,7 @@ import stubs.Phone;
 @Config(shadows = Phone.Screen.class)
 public class HelpAboutTest {
 	static String help() throws Exception {
-		Field f = Game.class.getDeclaredField("help");
-		f.setAccessible(true);
-		return (String) f.get(null);
+		return (String) DataTest.get("help");
 	}
 
 	@Test

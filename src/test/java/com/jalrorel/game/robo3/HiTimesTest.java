@@ -2,7 +2,6 @@ package com.jalrorel.game.robo3;
 
 import static org.junit.Assert.assertEquals;
 
-import java.lang.reflect.Field;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,9 +26,7 @@ public class HiTimesTest {
 			phone.play("key soft2; state 19; wait 800; tap 160 213; key fire; state 14");
 			assertEquals(8, MenuM.questionID);
 			phone.play("key soft1; state 16");
-			Field f = Game.class.getDeclaredField("message");
-			f.setAccessible(true);
-			assertEquals(Main.getProperty("HSCLEARED"), f.get(null));
+			assertEquals(Main.getProperty("HSCLEARED"), DataTest.get("message"));
 			phone.play("key soft1; state 19");
 		} finally {
 			phone.stop();

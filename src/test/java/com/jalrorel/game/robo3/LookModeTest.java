@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,12 +16,6 @@ import stubs.Phone;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = Phone.Screen.class)
 public class LookModeTest {
-	static Object g(String n) throws Exception {
-		Field f = Game.class.getDeclaredField(n);
-		f.setAccessible(true);
-		return f.get(null);
-	}
-
 	@Test
 	public void lookModeScrollsTheView() throws Exception {
 		Phone phone = new Phone();
@@ -32,14 +25,14 @@ public class LookModeTest {
 			phone.play("state 14; key soft2; state 11; wait 1500; tap 160 149; state 34; key fire; state 24;"
 					+ "key fire; state 13; key fire; state 28; key fire; state 4; key fire; key fire");
 			assertEquals(0, Game.ws);
-			int x = (Integer) g("scrollX"), i = (Integer) g("roboI");
+			int x = (Integer) DataTest.get("scrollX"), i = (Integer) DataTest.get("roboI");
 			phone.play("key fire");
-			assertTrue((Boolean) g("lookMode"));
+			assertTrue((Boolean) DataTest.get("lookMode"));
 			phone.play("key right; key right");
-			assertTrue((Integer) g("scrollX") > x);
-			assertEquals(i, g("roboI"));
+			assertTrue((Integer) DataTest.get("scrollX") > x);
+			assertEquals(i, DataTest.get("roboI"));
 			phone.play("key soft1"); // the left soft key (6) leaves too
-			assertFalse((Boolean) g("lookMode"));
+			assertFalse((Boolean) DataTest.get("lookMode"));
 		} finally {
 			phone.stop();
 		}

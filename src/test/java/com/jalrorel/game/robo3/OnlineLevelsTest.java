@@ -3,10 +3,6 @@ package com.jalrorel.game.robo3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Base64;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,21 +21,9 @@ public class OnlineLevelsTest {
 			-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1,
 			-1, -1, -1, -1, -1, -1, 0, -1, -1, -1, -1, -1, -1, -1, -1};
 
-	static String post(String path, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18765/" + path).openConnection();
-		c.setDoOutput(true);
-		OutputStream o = c.getOutputStream();
-		o.write(body.getBytes("UTF-8"));
-		o.close();
-		return new String(c.getInputStream().readAllBytes(), "ISO-8859-1");
-	}
-
 	/** Another player registers and uploads a level through the server. */
 	static void seed(String login, String name) throws Exception {
-		String r = post("users?action=register", "login=" + login + "&password=pass1");
-		String sid = r.substring(r.indexOf("sess:") + 5).trim();
-		post("ugc?action=upload", "session=" + sid + "&name=" + name + "&data="
-				+ URLEncoder.encode(Base64.getEncoder().encodeToString(LEVEL), "UTF-8"));
+		Phone.upload(login, name, Base64.getEncoder().encodeToString(LEVEL));
 	}
 
 	/** Start, Play, Online levels, register "player1", back in the online menu. */
@@ -63,13 +47,13 @@ public class OnlineLevelsTest {
 			assertEquals(1, MenuM.menuText.length);
 			assertTrue(MenuM.menuText[0].startsWith("Corridor\t") && MenuM.menuText[0].endsWith("\t41\t0")); // id 41, not mine
 			phone.play("key fire; state 4; wait 1000");
-			assertEquals("Corridor", AccountTest.get(Game.class, "levelName"));
-			assertEquals(41, AccountTest.get(Game.class, "levelId"));
+			assertEquals("Corridor", DataTest.get("levelName"));
+			assertEquals(41, DataTest.get("levelId"));
 			// leave the level (Menu, Exit, yes), back to the online menu, Recently played: behind the
 			// failed licence check the download was not stored in "d", so the list is empty
 			phone.play("key soft2; wait 1000; key soft2; wait 1000; tap 160 325; key fire; wait 1000; tap 60 445;"
 					+ "state 18; key soft2; state 17; wait 1000; tap 160 253; key fire; state 16");
-			assertEquals(Main.getProperty("FAVNO"), AccountTest.get(Game.class, "message"));
+			assertEquals(Main.getProperty("FAVNO"), DataTest.get("message"));
 		} finally {
 			phone.stop();
 		}

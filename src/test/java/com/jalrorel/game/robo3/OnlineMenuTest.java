@@ -25,8 +25,8 @@ public class OnlineMenuTest {
 			OnlineLevelsTest.register(phone);
 			assertEquals(Utils.replace(Main.getProperty("CREDITS"), '%', "0"), MenuM.menuText[0]);
 			// the account holds 120 credits, brought by another phone of the player (internal credits)
-			String sid = OnlineLevelsTest.post("session", "login=player1");
-			OnlineLevelsTest.post("users?action=auth", "login=player1&session=" + sid + "&password="
+			String sid = Phone.post("session", "login=player1");
+			Phone.post("users?action=auth", "login=player1&session=" + sid + "&password="
 					+ Utils.getSecretString3(Utils.getUTFBytes(sid + "pass1")) + "&ec=120");
 			// Level list (yes: from the server) answers the account in its info; back: the credit line
 			phone.play("tap 160 217; key fire; state 14; tap 60 445; state 18; key soft2; state 17; wait 1000");

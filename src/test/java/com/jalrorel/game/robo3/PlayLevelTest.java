@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,12 +16,6 @@ import stubs.Phone;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = Phone.Screen.class)
 public class PlayLevelTest {
-	static Object g(String n) throws Exception {
-		Field f = Game.class.getDeclaredField(n);
-		f.setAccessible(true);
-		return f.get(null);
-	}
-
 	@Test
 	public void solvingTheFirstPointAdvancesTheMap() throws Exception {
 		Phone phone = new Phone();
@@ -35,21 +28,21 @@ public class PlayLevelTest {
 			// RURD2R: the next key once the step has ended
 			for (String k : "right up right down right right".split(" ")) {
 				phone.play("key " + k);
-				for (int t = 0; t < 100 && (Integer) g("walkPixels") > 0; t++) phone.play("wait 20");
+				for (int t = 0; t < 100 && (Integer) DataTest.get("walkPixels") > 0; t++) phone.play("wait 20");
 			}
 			for (int t = 0; t < 100 && Game.ws != 3; t++) phone.play("wait 100");
 			assertEquals(3, Game.ws); // the banner has run: the statistics
 			// a new best time: the upload question (37) with the finished replay
 			phone.play("key fire; state 37");
-			byte[] r = (byte[]) g("replay");
+			byte[] r = (byte[]) DataTest.get("replay");
 			assertEquals('+', r[r.length - 5]); // the replay ends with '+' and the time
 			phone.play("key soft2; state 13"); // no: the map moves on to the next point
-			assertTrue((Boolean) g("toNextLevel"));
-			assertTrue("GS".indexOf(((StringBuffer) g("awards")).charAt(10)) >= 0);
-			int[] id = (int[]) g("uId"), t = (int[]) g("uTime");
+			assertTrue((Boolean) DataTest.get("toNextLevel"));
+			assertTrue("GS".indexOf(((StringBuffer) DataTest.get("awards")).charAt(10)) >= 0);
+			int[] id = (int[]) DataTest.get("uId"), t = (int[]) DataTest.get("uTime");
 			assertTrue(id[id.length - 1] == 10 && t[t.length - 1] > 0);
-			assertEquals(1, ((int[]) g("pathSolved"))[0]);
-			assertEquals(1, g("pathPoint"));
+			assertEquals(1, ((int[]) DataTest.get("pathSolved"))[0]);
+			assertEquals(1, DataTest.get("pathPoint"));
 			// behind the failed licence check nothing reaches a record store
 			String[] files = AppCtrl.context.getFilesDir().list();
 			for (String f : files) assertTrue(f, !f.endsWith(".rms"));

@@ -3,7 +3,6 @@ package com.jalrorel.game.robo3;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import java.lang.reflect.Field;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,9 +41,7 @@ public class PurchaseTest {
 
 			// New game: the intro text, its picture, the map, the first level
 			phone.play("key soft2; state 34; tap 160 163; key soft1; state 24; key soft1; state 13; wait 500; key soft1; state 28; key soft1; state 4");
-			Field f = Game.class.getDeclaredField("replaysSMS");
-			f.setAccessible(true);
-			boolean[] tiers = (boolean[]) f.get(null);
+			boolean[] tiers = (boolean[]) DataTest.get("replaysSMS");
 			phone.play(SOLUTION);
 			assertEquals(10, MenuM.questionID);
 			assertArrayEquals(new boolean[3], tiers);

@@ -3,7 +3,6 @@ package com.jalrorel.game.robo3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import java.lang.reflect.Field;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,12 +15,6 @@ import stubs.Phone;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = Phone.Screen.class)
 public class SolutionTest {
-	static Object g(String n) throws Exception {
-		Field f = Game.class.getDeclaredField(n);
-		f.setAccessible(true);
-		return f.get(null);
-	}
-
 	@Test
 	public void unpaidSolutionDoesNotPlay() throws Exception {
 		Phone phone = new Phone();
@@ -35,8 +28,8 @@ public class SolutionTest {
 			phone.play("key soft1"); // yes: the SMS billing stand-in refuses
 			assertEquals(4, Game.state);
 			assertEquals(0, Game.ws); // back in play
-			assertFalse(((boolean[]) g("replaysSMS"))[0]);
-			assertFalse((Boolean) g("play")); // no solution replay
+			assertFalse(((boolean[]) DataTest.get("replaysSMS"))[0]);
+			assertFalse((Boolean) DataTest.get("play")); // no solution replay
 		} finally {
 			phone.stop();
 		}

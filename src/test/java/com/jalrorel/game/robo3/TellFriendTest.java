@@ -2,7 +2,6 @@ package com.jalrorel.game.robo3;
 
 import static org.junit.Assert.assertEquals;
 
-import java.lang.reflect.Field;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,12 +14,6 @@ import stubs.Phone;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = Phone.Screen.class)
 public class TellFriendTest {
-	static Object get(String name) throws Exception {
-		Field f = Game.class.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(null);
-	}
-
 	@Test
 	public void numberIsTakenAndTheSmsFails() throws Exception {
 		Phone phone = new Phone();
@@ -30,8 +23,8 @@ public class TellFriendTest {
 			phone.play("state 14; key soft2; state 11; wait 800; drag 160 360 160 0; wait 800; key soft1; state 14");
 			assertEquals(4, MenuM.questionID);
 			phone.play("key soft1; wait 500; type 5550123; ok; state 16");
-			assertEquals("5550123", get("tfSmsNum"));
-			assertEquals(Main.getProperty("SMSFAILED"), get("message"));
+			assertEquals("5550123", DataTest.get("tfSmsNum"));
+			assertEquals(Main.getProperty("SMSFAILED"), DataTest.get("message"));
 			phone.play("key soft1; state 11");
 		} finally {
 			phone.stop();

@@ -24,7 +24,9 @@ public class WorldTimesTest {
 			OnlineLevelsTest.register(phone);
 			phone.play("tap 160 217; key fire; state 14; tap 60 445; state 18; wait 1000; key fire; state 4; wait 1000; key soft2; wait 500");
 			// walk to the exit; the statistics; a first time is a personal best: UPLOADREPLAY
-			phone.play("key right; key right; wait 3000; key fire; state 37");
+			phone.play("key right; key right");
+			for (int t = 0; t < 150 && Game.ws != 3; t++) phone.play("wait 100");
+			phone.play("key fire; state 37");
 			assertEquals(12, MenuM.questionID);
 			// yes: submit_scores; the server ranks the time and the WSPOS question shows the place
 			phone.play("tap 60 445; wait 2000; state 14");
@@ -32,12 +34,13 @@ public class WorldTimesTest {
 			assertTrue(uCraft.info, uCraft.info.startsWith("41|1|"));
 			// yes, watch the world replays: get_scores (free here), download_replay, the list
 			phone.play("tap 60 445; state 27; wait 1000");
-			String[] list = (String[]) AccountTest.get(Game.class, "replayList");
+			String[] list = (String[]) DataTest.get("replayList");
 			assertEquals(1, list.length);
 			assertTrue(list[0].startsWith("player1\t"));
 			phone.play("key fire; state 4; wait 500");
-			assertEquals(true, AccountTest.get(Game.class, "play"));
-			phone.play("key soft2; wait 4000"); // the replay walks the robot to the exit
+			assertEquals(true, DataTest.get("play"));
+			phone.play("key soft2"); // the replay walks the robot to the exit
+			for (int t = 0; t < 150 && Game.ws != 3; t++) phone.play("wait 100");
 			assertEquals(3, Game.ws); // the statistics
 		} finally {
 			phone.stop();
