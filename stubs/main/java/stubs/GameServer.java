@@ -85,8 +85,7 @@ public class GameServer {
 		byte[] out;
 		String type = "application/octet-stream";
 		if (path.startsWith("/session")) {
-			String sid = "s" + (nextSid++) + Long.toString(System.nanoTime() & 0xffffffL, 36);
-			sessions.put(sid, p.get("login"));
+			String sid = newSession(p.get("login"));
 			out = sid.getBytes("ISO-8859-1");
 		} else if (path.startsWith("/users")) {
 			out = users(p);
@@ -121,6 +120,12 @@ public class GameServer {
 		return Base64.getDecoder().decode(s.replace(' ', '+'));
 	}
 
+	private String newSession(String login) {
+		String sid = "s" + (nextSid++) + Long.toString(System.nanoTime() & 0xffffffL, 36);
+		sessions.put(sid, login);
+		return sid;
+	}
+
 	private User user(String sid) {
 		return sid != null && authed.contains(sid) ? users.get(sessions.get(sid)) : null;
 	}
@@ -144,8 +149,7 @@ public class GameServer {
 				u.phone = p.get("phone");
 				u.uid = nextUid++;
 				users.put(login, u);
-				sid = "s" + (nextSid++) + Long.toString(System.nanoTime() & 0xffffffL, 36);
-				sessions.put(sid, login);
+				sid = newSession(login);
 				authed.add(sid);
 				o.writeInt(0);
 				o.write(("user_id:" + u.uid + "\nsess:" + sid + "\n").getBytes("ISO-8859-1"));

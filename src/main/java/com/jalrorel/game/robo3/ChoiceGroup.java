@@ -51,6 +51,4 @@ public class ChoiceGroup extends Item {
 		}
 		return n;
 	}
-
-	// ---- defence members ----
 }
