@@ -10,7 +10,7 @@ import java.security.NoSuchAlgorithmException;
 
 /**
  * Static helpers for text, arrays, streams and the formats shared with the data files and the
- * server (shared/PLAN.md).
+ * server.
  */
 public class Utils {
 
@@ -298,37 +298,17 @@ public class Utils {
     }
 
     // ---- defence members ----
-    /**
-     * Activation is needed when the activation-server property (prop) is configured; otherwise
-     * Game.load runs lActivateURL at once, which stores the pass.
-     */
+    /** Activation is needed when the activation-server property (prop) is configured. */
     public static boolean jNeedActivation(java.util.Hashtable hash, String prop, int xor) {
         return hash.get(prop) != null;
     }
 
     /**
-     * Like its siblings in Game (eVerifyVendor...): with prop absent the pass (negative) is stored.
-     * Otherwise the server whose URL prop holds (hex, XOR xor) is asked
-     * "?action=activate&id=<device id>"; only an HTTP 200 reply starting with int32 0 passes, and
-     * anything else leaves the positive (failed) value.
+     * No activation server answers this build, so the entry is stored failed: a positive value,
+     * as the readers of the defence entries take it.
      */
     public static int lActivateURL(java.util.Hashtable hash, String prop, int xor) {
         int iRet = Game.getRandomDelay();
-        String server = (String) hash.get(prop);
-        if (server == null) {
-            iRet = -iRet;
-        } else {
-            HttpConnection c = null;
-            try {
-                c = GetResource.getConnection(new String(Game.hexToBytes(server, xor, false)) + "?action=activate&id=" + Game.getUniqId());
-                if (c.getResponseCode() == 200 && c.openDataInputStream().readInt() == 0) {
-                    iRet = -iRet;
-                }
-            } catch (Exception e) {
-            } finally {
-                if (c != null) c.close();
-            }
-        }
         hash.put(new String(Game.activateURLRes), "" + iRet);
         return iRet;
     }
