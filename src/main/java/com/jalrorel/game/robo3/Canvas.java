@@ -13,10 +13,7 @@ public abstract class Canvas extends Displayable {
 	public static final int DOWN = 6;
 	public static final int FIRE = 8;
 
-	public static final int KEY_NUM0 = 48;
-	public static final int KEY_NUM1 = 49;
 	public static final int KEY_NUM2 = 50;
-	public static final int KEY_NUM3 = 51;
 	public static final int KEY_NUM4 = 52;
 	public static final int KEY_NUM5 = 53;
 	public static final int KEY_NUM6 = 54;
@@ -71,12 +68,16 @@ public abstract class Canvas extends Displayable {
 	}
 
 	/**
-	 * Paints a pending repaint on the calling thread and returns when the frame is posted.
+	 * Paints a pending repaint on the calling thread and returns when the frame is posted. As on a
+	 * phone, where paint runs on its own thread, a paint that throws costs the frame, not the game.
 	 */
 	public void serviceRepaints() {
 		if (bRepaint) {
 			bRepaint = false;
-			AppCtrl.midletview.draw(this);
+			try {
+				AppCtrl.midletview.draw(this);
+			} catch (RuntimeException e) {
+			}
 		}
 	}
 
@@ -106,9 +107,6 @@ public abstract class Canvas extends Displayable {
 	}
 
 	protected void keyReleased(int keyCode) {
-	}
-
-	protected void keyRepeated(int keyCode) {
 	}
 
 	protected void pointerPressed(int x, int y) {
