@@ -1,6 +1,7 @@
 /*
  * Stand-in for the game's online server (the YC_* URLs and DURL that uCraft and Game.doHTTP* call):
- * a small HTTP server on 127.0.0.1 that answers the requests of PLAN.md part "game" §3.2 from what it
+ * a small HTTP server on 127.0.0.1 that answers their requests (register, auth, session,
+ * achievements, and the user levels' list, upload, download, marks, times and replays) from what it
  * holds in memory. Run: java stubs/main/java/stubs/GameServer.java [port]  (default 18765).
  */
 package stubs;

@@ -233,13 +233,13 @@ public class Phone {
 		throw new AssertionError("no view with text " + text);
 	}
 
-	/** The shown form's button of its OK command (type OK), or of its Cancel command (type CANCEL or BACK). */
+	/** The shown form's button of its OK command (type OK), or of its Cancel command (any other type). */
 	Button command(String which) throws Exception {
 		Field f = Displayable.class.getDeclaredField("commands");
 		f.setAccessible(true);
 		for (Object o : (Vector) f.get(Display.getDisplay(null).getCurrent())) {
 			Command c = (Command) o;
-			if (which.equals("ok") ? c.getCommandType() == Command.OK : c.getCommandType() == Command.CANCEL || c.getCommandType() == Command.BACK)
+			if (which.equals("ok") ? c.getCommandType() == Command.OK : c.getCommandType() != Command.OK)
 				for (Button b : views(Button.class)) if (c.getLabel().equals("" + b.getText())) return b;
 		}
 		throw new AssertionError("no " + which + " button");

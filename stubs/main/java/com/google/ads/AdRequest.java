@@ -4,8 +4,5 @@ package com.google.ads;
 public class AdRequest {
 	public static final String TEST_EMULATOR = "TEST_EMULATOR";
 
-	public enum ErrorCode { NO_FILL, NETWORK_ERROR }
-
-	public AdRequest() {
-	}
+	public enum ErrorCode { NETWORK_ERROR }
 }

@@ -3,7 +3,4 @@ package com.google.ads;
 
 public class AdSize {
 	public static final AdSize BANNER = new AdSize();
-
-	private AdSize() {
-	}
 }

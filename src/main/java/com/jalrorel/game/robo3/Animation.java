@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 /**
- * Sprite animation read from its part of an ImageManager .bin (PLAN.md §2.2):
+ * Sprite animation read from its part of an ImageManager .bin:
  * short width, height, frameCount; per frame: short nPieces, nPieces x {frameRect, dx, dy},
  * short nObjs, nObjs x {x, y, w, h}. Pieces are frame rectangles of the ImageManager's image,
  * drawn at dx, dy from the anchored top-left corner (may be negative).

@@ -4,30 +4,24 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
 
 /**
- * Choices as check boxes (MULTIPLE) or radio buttons in a RadioGroup (EXCLUSIVE). A user's tap
- * notifies the form's ItemStateListener; setSelectedIndex does not.
+ * Choices as check boxes; only MULTIPLE groups are shown. A user's tap notifies the form's
+ * ItemStateListener; setSelectedIndex does not.
  */
 public class ChoiceGroup extends Item {
-	public static final int EXCLUSIVE = 1;
 	public static final int MULTIPLE = 2;
 
-	protected int iType;
-	protected LinearLayout group;
+	protected LinearLayout group = new LinearLayout(AppCtrl.context);
 
 	public ChoiceGroup(String label, int choiceType) {
-		iType = choiceType;
-		group = choiceType == MULTIPLE ? new LinearLayout(AppCtrl.context) : new RadioGroup(AppCtrl.context);
 		group.setOrientation(LinearLayout.VERTICAL);
 		setLabel(label);
 		setMainView(group);
 	}
 
 	public int append(String stringPart, Image imagePart) {
-		CompoundButton b = iType == MULTIPLE ? (CompoundButton) new CheckBox(AppCtrl.context) : new RadioButton(AppCtrl.context);
+		CompoundButton b = new CheckBox(AppCtrl.context);
 		b.setText(stringPart);
 		b.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

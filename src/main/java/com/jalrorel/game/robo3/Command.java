@@ -5,21 +5,15 @@ package com.jalrorel.game.robo3;
  */
 public class Command {
 	public static final int SCREEN = 1;
-	public static final int BACK = 2;
 	public static final int CANCEL = 3;
 	public static final int OK = 4;
-	public static final int HELP = 5;
-	public static final int STOP = 6;
-	public static final int EXIT = 7;
 
 	private String label;
 	private int commandType;
-	private int priority;
 
 	public Command(String label, int commandType, int priority) {
 		this.label = label;
 		this.commandType = commandType;
-		this.priority = priority;
 	}
 
 	public String getLabel() {

@@ -3,12 +3,11 @@ package com.jalrorel.game.robo3;
 import java.util.Vector;
 
 /**
- * Base of what Display can show: a title, commands and the listener they are delivered to.
+ * Base of what Display can show: commands and the listener they are delivered to.
  */
 public abstract class Displayable {
 	public static ChoiceGroup CHG;
 
-	protected String title;
 	protected Vector commands = new Vector();
 	protected CommandListener commandListener;
 
@@ -23,10 +22,6 @@ public abstract class Displayable {
 
 	public void setCommandListener(CommandListener l) {
 		commandListener = l;
-	}
-
-	public void setTitle(String s) {
-		title = s;
 	}
 
 	// A screen fills the whole (full-screen) window.

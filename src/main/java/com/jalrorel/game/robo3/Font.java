@@ -10,12 +10,8 @@ import android.graphics.Typeface;
  */
 public class Font {
 	public static final int FACE_SYSTEM = 0;
-	public static final int FACE_MONOSPACE = 32;
-	public static final int FACE_PROPORTIONAL = 64;
 	public static final int STYLE_PLAIN = 0;
 	public static final int STYLE_BOLD = 1;
-	public static final int STYLE_ITALIC = 2;
-	public static final int STYLE_UNDERLINED = 4;
 	public static final int SIZE_SMALL = 8;
 	public static final int SIZE_MEDIUM = 0;
 	public static final int SIZE_LARGE = 16;
@@ -26,9 +22,8 @@ public class Font {
 	private final int height, baseline;
 
 	private Font(int face, int style, int size) {
-		// Typeface.BOLD/ITALIC have the same bit values as STYLE_BOLD/STYLE_ITALIC.
-		paint.setTypeface(Typeface.create(face == FACE_MONOSPACE ? Typeface.MONOSPACE : Typeface.SANS_SERIF, style & 3));
-		paint.setUnderlineText((style & STYLE_UNDERLINED) != 0);
+		// Typeface.BOLD has the same bit value as STYLE_BOLD.
+		paint.setTypeface(Typeface.create(Typeface.SANS_SERIF, style));
 		int px = (size == SIZE_SMALL ? 10 : size == SIZE_LARGE ? 16 : 12) + MidletAppConfig.DEFAULT_FONT_SIZE_ADD;
 		paint.setTextSize(Math.round(px * Resources.getSystem().getDisplayMetrics().density));
 		Paint.FontMetricsInt fm = paint.getFontMetricsInt();

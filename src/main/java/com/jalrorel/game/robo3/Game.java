@@ -14,8 +14,9 @@ import java.util.Random;
 import java.util.NoSuchElementException;
 
 /**
- * All state lives in static fields, so the whole program shares one game, one level and one set of
- * counters.
+ * Game keeps all of its state in static fields. process() advances the current screen, chosen by
+ * state, by one step, and menus report choices through MenuM.menuSelected and
+ * MenuM.buttonSelected.
  */
 public final class Game
 implements Defence, TouchScreen
@@ -36,8 +37,8 @@ implements Defence, TouchScreen
     private static final byte WS_LEVELCOMPLETE = 2;
     private static final byte WS_LEVELSTATISTIC = 3;
     public static final byte WS_MENU = 4;
-    private static int levelId;
-    public static int level;
+    private static int levelId; //номер уровня
+    public static int level; //текущий уровень
 
     /**
      * State codes are stored in byte arrays such as remember and prevStates, so new codes must
@@ -152,7 +153,13 @@ implements Defence, TouchScreen
   	static private String levelCreditQ;
   	static private boolean levelEditor;
   	
+  	/**
+  	 * Joystick centre.
+  	 */
   	public static int xCen,yCen;
+  	/**
+  	 * Joystick square sizes, chosen from the screen size.
+  	 */
   	public static int wKvadrMal;
   	public static int wKvadrBol;
   	
@@ -231,6 +238,7 @@ implements Defence, TouchScreen
 	private static final byte[] itemAnimationDestroy = new byte[] {18, 47, 44, 35, 36, 23, 24, 26, 25, 27, 28, 30, 29, 45};
 
 	private static int splashBackground=0xffffff;
+	// key for the saved records
 	/**
 	 * String.hashCode is fixed by the Java specification, so this key is the same on every device
 	 * and every run. Editing the literal changes the key.
@@ -239,18 +247,18 @@ implements Defence, TouchScreen
     
     private static boolean toNextLevel;
     
+	//looking around
 	private static boolean lookMode;
 	private static int lookOn;
 	private static int prevStateOff;
 	private static int time;
 	private static int timeRep;
-	private static int levelW;
-	private static int levelH;
-	private static int levelWpx;
-	private static int levelHpx;
-	private static int tileW;
-	private static int tileH;
-	private static byte tileSet;
+	// levels specific data
+	//dimensions
+	private static int levelW, levelH; //размеры текущего уровня
+	private static int levelWpx, levelHpx;   // level width and height in pixels
+	private static int tileW, tileH;         // sizes of one cell
+	private static byte tileSet; //набор тайлов в зависимости от того, какой континент запущен.
 	
 	private static final int resizeTiles = 1;
 	public static final boolean rectanglesView = false;
@@ -259,7 +267,7 @@ implements Defence, TouchScreen
 
 	private static String wapUrl;
 	private static String tfSmsNum;
-	public static int credit;
+	public static int credit; //остаток денег на счёте (из uCraft.info)
 	private static final int creditsPerSMS = 50;
 	/**
 	 * Prise ids run from 0 to 30 without gaps, 31 in all.
@@ -337,9 +345,10 @@ implements Defence, TouchScreen
 	private static int laserDeaths;
 	private static int bombDeaths;
 	
+	/**Битовая маска полученных призов*/
 	public static int prises;
 	public static boolean prisesSynced;
-	private static StringBuffer awards;
+	private static StringBuffer awards; //награды по уровням: 'G' - золото, 'S' - серебро
 	private static int totalMovedObjects;
 	
 	/**
@@ -390,6 +399,7 @@ implements Defence, TouchScreen
 	
 	private static int speedMult;
     
+    //images
     public static ImageManager imGame;
     public static ImageManager imGame2;
     public static ImageManager imEditor;
@@ -403,8 +413,12 @@ implements Defence, TouchScreen
 	};
 
     private static boolean demo;
+	/** <b>nadoFirstBomb</b> - Если впервые, то звук бомбы. */
 	private static boolean nadoFirstBomb=false;
 	
+	/**
+	 * Sound resource names.
+	 */
 	private static String soundNames[] = { "/main", "/robo_die", "/end", "/level_complete", "/laser_hit_bomb", "/laser_hit_gun", "/laser_hit_mirror", "/laser_hit_stone", "/move_anything", "/menu_select", "/menu_push", "/map", "/step" };
 
 	private static Image splash=null;
@@ -435,31 +449,35 @@ implements Defence, TouchScreen
 	private static int currMusic=-1;
 	public static int curSound=-1;
 
+	/** <b>items</b> - Объекты HashTable, который заполняется стандартными функциями. */
 	public static Hashtable items=null;
 	
+	/**Список номеров уровней, купленных пользователем*/
 	public static int[] soldLevels;
 	
 	public static boolean vkEnabled;
-	public static String vkText;
+	public static String vkText;        // Virtual keyboard text
 	public static boolean vkOk;
-	private static int vkCursor;
+	private static int vkCursor;        // Virtual keyboard character position
 	private static final int vkMaxLength = 18;
 	
 	public static Vector incomingMessages = new Vector();
 	
-	private static byte [][]walk;
-	private static byte []recordX;
-	private static int walkPixels;
+	private static byte []recordX; //последний скачанный уровень
+	private static int walkPixels;           // walking way between cells
 	
-	private static byte [][] ground;
-	private static byte [][] object;
-	private static byte [][] decor;
+	//level definitions - arrays
+	private static byte[][] ground, decor, object, walk; //слои карты
 	
 	private static int[] bomber;
 
+	//exit marker coordinates, pairs of x and y
 	private static int []exitXY;
 	private static short [][]beamNumber;
 	
+	/**
+	 * Joystick margin from the screen edge.
+	 */
 	public static int otstupOtKraja;
 	
 	private static boolean toolbarActive;
@@ -470,6 +488,10 @@ implements Defence, TouchScreen
 	
 	private static int toolbarLen=8;
 	
+	/**
+	 * Parallel to the rows of levelStatistic. The title and time rows have no icon, and the others
+	 * are item indices mapped through itemAnimation in lsDraw.
+	 */
 	private static byte lsIcons[]=new byte[] {-1,6,1,2,-1,-1};
 	
 	private static boolean toolBottom=true;
@@ -486,35 +508,34 @@ implements Defence, TouchScreen
 	private static int toUtimeDet=-1;
 	private static int gameStateMy=-1;
 	static boolean paused=false;
-	static boolean miVikl=false;
+	static boolean miVikl=false;//был ли включён звук до перехода
 	public static boolean startMusic=false;
 	static int TickBeforeSound=0;
 	private static boolean tolkoNazhali=false;
 	private static int menuPos;
-	private static int oldPoint;
-	private static int oldLine;
 	private static char oldCup;
 	private static boolean oldWasRed;
-	private static int pathPoint;
-	private static int pathLine;
+	private static int pathLine, pathPoint, oldPoint, oldLine; //режим выбора уровня
+	/** <b>levelNumbers</b> - Номера уровней. */
 	private static int levelNumbers[][];
+	/** <b>levelNames</b> - Названия уровней. */
 	private static String levelNames[][];
-	private static Image map1;
+	private static Image map1; //глобальная карта мира
 	private static int gmScrollX;
 	private static int gmScrollY;
 	private static String []levelStatistic;
-	private static int[][] zonesSolved={{0,0,0,0},{0,0,0,0},{0,0,0,0},{0,0,0,0}};
+	private static int[][] zonesSolved={{0,0,0,0},{0,0,0,0},{0,0,0,0},{0,0,0,0}}; // solved level;  [zones][levels]
 
-	private static int [] zonesSeen;
-	private static int [] pathSolved;
+	private static int [] zonesSeen; // visible zones
+	private static int [] pathSolved; // solved paths
 	
 	private static final char DELIMITER = ':';
 	
 	private static final int JOKE_MAX = 17;
 	private static final int JOKE_MIN = 10;
     
-	private static int levelsSent;
-	private static String levelName;
+	private static int levelsSent; // кол-во залитых на сервер уровней
+	private static String levelName; //имя текущего уровня
 	private static int[] pointAniId={7,13,19};
 	private static int []pathAniId={33,34,35};
 	private static String[] replayList;
@@ -526,18 +547,20 @@ implements Defence, TouchScreen
 	private static boolean []winVet={false,false,false,false};
 	private static int defenceParam;
     
-    private static short[] penkiXY;
+    // global map point coordinates: up to 10 (x, y) pairs per path line
+    private static short[] penkiXY; // coordinates loaded from /pni.dat
     private static int leI;
     private static int leJ;
     private static int dI;
     private static int dJ;
+    //variables controlling individual phases of gameplay
     private static int movingI;
     private static int movingJ;
     private static boolean leLevelIsSaved;
     private static String levelList[];
     private static boolean levelIsMy;
     
-    private static byte laser[][];
+    private static byte laser[][]; //информация где проходят лазеры
     private static short laserDraw[][];
     private static int laserDrawN;
 
@@ -548,16 +571,16 @@ implements Defence, TouchScreen
     private static int ALlw;
     private static int ALwoff;
 
-    private static int roboI;
-    private static int roboJ;
-    private static int roboX;
-    private static int roboY;
-    private static int roboFrame;
-    private static int roboAnimation;
+    //row in which the robot is drawn
+    private static int roboI, roboJ;         // robot object location in level
+    private static int roboX, roboY;         // robot location in real coordinates
+    private static int roboFrame;        //frame number in Robo animation
+    private static int roboAnimation;    //animation list index
     private static int roboIdle;
     private static int roboStep;
-    private static int scrollX;
-    private static int scrollY;
+    //pixel scrolling
+    private static int scrollX, scrollY;     // camera position on level in real world coordinates
+    //condition variables
     private static boolean play;
     private static int rmsRecordLimit;
 
@@ -601,6 +624,9 @@ implements Defence, TouchScreen
 	
 	public static boolean weTellingHim;
 	
+	/**
+	 * Required screen orientation: 1 - portrait, 2 - landscape, otherwise any.
+	 */
 	public static int nNotRotate=0;
 	public static boolean bWrongOrient=false;
 	public static int iSizeChangedW=-1, iSizeChangedH=-1;
@@ -648,11 +674,15 @@ implements Defence, TouchScreen
 	public static String[] strDEFENCE_KEYS_REF = null;
  	public static Hashtable htDEFENCE_HT_REF = null;
 	public static long[] iiDEFENCE_PLUS = null;
+	/**
+	 * In milliseconds: 900 * 1000 = 15 minutes.
+	 */
 	public static int DEFENCE_PLUS_TIME = 900*1000; // 15 minutes	
 	
 	private static short[] rect = {0, 0, 0, 0};		
 
-  	private static byte[] replay;
+  	//повтор для отправки на сервер
+  	private static byte[] replay; //запись прохождения текущего уровня
 	private static String sms2Q;
 	private static String smsQ;
 	private static byte replayByte;
@@ -667,6 +697,7 @@ implements Defence, TouchScreen
 	private static boolean[] replaysSMS={false,false,false, };
 	private static boolean editorUzheStart;
 
+	//timer
 	private static String timeString;
 	private static boolean inFavorites;
 	
@@ -681,7 +712,7 @@ implements Defence, TouchScreen
 
   	private static boolean forZAPROS_DOWNLOAD_LEVEL;
   	private static boolean forZAPROS_DOWNLOAD_REPLAY;
-  	private static String []editorMenu;
+  	private static String []editorMenu; // names of the level editor menu items
 
 	public static boolean edTestir;
 	public static boolean edZagruz;
@@ -696,11 +727,12 @@ implements Defence, TouchScreen
 	private static String[] extMenu;
 	private static String message2;
 	private static String message1;
-	private static String message;
+	private static String message; //сообщение юзеру
 
-    private static String leLevelName;
+    private static String leLevelName; //имя уровня для отправки на сервер
 
 	private static String gameMenu[];
+    // откуда был вызов HTTP. -1 - значит был вызов с меню авторизации.
     private static int otkudaHTTP = -1;
     public static int iDefence_xorParam = 0;
     public static boolean bDEFENCE111 = false;
@@ -10370,10 +10402,8 @@ public static String getBuildId() {
 						gmInit2();
 						checkForPrises();
 						// Queued prise messages show over the upload message.
-						{
-							message(Main.getProperty("UGCUPLOADOK"), true);
-							pushState((byte)30);
-						}
+						message(Main.getProperty("UGCUPLOADOK"), true);
+						pushState((byte)30);
 					} else {
 						message(Main.getProperty("UGC" + uCraft.result) != null ? Main.getProperty("UGC" + uCraft.result) : "ERROR " + uCraft.result, true);
 						pushState((byte)5);

@@ -30,7 +30,7 @@ public class GetResource {
     }
 
     // ---- defence members ----
-    /** Patterns of the xored files: MidletAppConfig.XORED_RESOURCES as text (quoted unless XORED_RESOURCES_REGEX). */
+    /** Patterns of the xored files: MidletAppConfig.XORED_RESOURCES as text. */
     private static String[] xored;
 
     /** The asset file (no leading '/'); a file XORED_RESOURCES names (as "/file") goes through the defence's xorer. */
@@ -40,7 +40,6 @@ public class GetResource {
             String[] p = new String[MidletAppConfig.XORED_RESOURCES.length];
             for (int i = 0; i < p.length; i++) {
                 p[i] = Font.UTFBytes2String(MidletAppConfig.XORED_RESOURCES[i], true);
-                if (!MidletAppConfig.XORED_RESOURCES_REGEX) p[i] = java.util.regex.Pattern.quote(p[i]);
             }
             xored = p;
         }

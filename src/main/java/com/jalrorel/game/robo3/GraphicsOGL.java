@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import java.util.Vector;
 
 /**
- * What ImageOGL needs of the OpenGL backend: the texture records and the queue of textures to
- * delete on the GL thread. MidletAppConfig.ENABLE_OPENGL is false, so no renderer reads them.
+ * What ImageOGL needs of the OpenGL backend: the texture records. MidletAppConfig.ENABLE_OPENGL
+ * is false, so no renderer reads them, and no texture is ever deleted.
  */
 public class GraphicsOGL {
 	public static class TextureInfo {
@@ -19,10 +19,8 @@ public class GraphicsOGL {
 	}
 
 	public static final Vector activeTextures = new Vector();
-	static final Vector texturesToDelete = new Vector();
 
-	/** Called from finalize (finalizer thread); the GL thread would delete them. */
+	/** Called from finalize (finalizer thread). */
 	public static void queueTextureToDelete(int textureID) {
-		texturesToDelete.addElement(Integer.valueOf(textureID));
 	}
 }

@@ -3,14 +3,13 @@ package com.jalrorel.game.robo3;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
  * J2ME HttpConnection over java.net.HttpURLConnection. GetResource.getConnection hands it out.
  */
-public class HttpConnection implements InputConnection {
+public class HttpConnection {
     // Compile-time constant: uCraft compares the method with == against the literal "POST".
     public static final String POST = "POST";
 
@@ -40,10 +39,6 @@ public class HttpConnection implements InputConnection {
     /** Content length of the reply, -1 when the server sent none. */
     public long getLength() {
         return con.getContentLength();
-    }
-
-    public InputStream openInputStream() throws IOException {
-        return con.getInputStream();
     }
 
     public DataInputStream openDataInputStream() throws IOException {

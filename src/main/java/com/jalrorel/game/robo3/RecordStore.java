@@ -4,6 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Vector;
@@ -13,18 +14,6 @@ import java.util.Vector;
  * record int length and the bytes. Record ids run from 1; every change is written at once.
  */
 public class RecordStore {
-
-    public static class RecordStoreException extends Exception {
-        public RecordStoreException(String s) {
-            super(s);
-        }
-    }
-
-    public static class RecordStoreNotFoundException extends RecordStoreException {
-        public RecordStoreNotFoundException(String s) {
-            super(s);
-        }
-    }
 
     private final File file;
     private final Vector records = new Vector();
@@ -37,9 +26,8 @@ public class RecordStore {
         return new File(AppCtrl.context.getFilesDir(), name + ".rms");
     }
 
-    /** Without create, a missing store throws RecordStoreNotFoundException. */
-    public static RecordStore openRecordStore(String name, boolean create)
-            throws IOException, RecordStoreException {
+    /** Without create, a missing store throws FileNotFoundException. */
+    public static RecordStore openRecordStore(String name, boolean create) throws IOException {
         RecordStore rs = new RecordStore(file(name));
         if (rs.file.exists()) {
             DataInputStream in = new DataInputStream(new FileInputStream(rs.file));
@@ -55,14 +43,14 @@ public class RecordStore {
         } else if (create) {
             rs.write();
         } else {
-            throw new RecordStoreNotFoundException(name);
+            throw new FileNotFoundException(name);
         }
         return rs;
     }
 
-    public static void deleteRecordStore(String name) throws RecordStoreException {
+    public static void deleteRecordStore(String name) throws IOException {
         if (!file(name).delete()) {
-            throw new RecordStoreNotFoundException(name);
+            throw new FileNotFoundException(name);
         }
     }
 

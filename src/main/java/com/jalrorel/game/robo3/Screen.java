@@ -30,7 +30,6 @@ public abstract class Screen extends Displayable {
 	}
 
 	public void setTitle(String s) {
-		super.setTitle(s);
 		lblTitle.setText(s);
 	}
 

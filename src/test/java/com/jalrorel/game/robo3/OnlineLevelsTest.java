@@ -16,7 +16,7 @@ import stubs.Phone;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = Phone.Screen.class)
 public class OnlineLevelsTest {
-	/** A corridor: wall, robot, floor, exit, wall (level bytes of PLAN.md 2.5). */
+	/** A corridor: wall, robot, floor, exit, wall (the level bytes Game.loadLevel reads). */
 	static final byte[] LEVEL = {5, 3, 0, 0, 1, 1, 1, 1, 1, 1, 0, 0, 15, 1, 1, 1, 1, 1, 1,
 			-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1,
 			-1, -1, -1, -1, -1, -1, 0, -1, -1, -1, -1, -1, -1, -1, -1};
