@@ -304,12 +304,11 @@ public class Utils {
     }
 
     /**
-     * No activation server answers this build, so the entry is stored failed: a positive value,
-     * as the readers of the defence entries take it.
+     * No activation server answers this build, so the entry is stored failed, with the value
+     * uCraft stores there when the server refuses (Game.lOnlineDefenceTime, positive).
      */
     public static int lActivateURL(java.util.Hashtable hash, String prop, int xor) {
-        int iRet = Game.getRandomDelay();
-        hash.put(new String(Game.activateURLRes), "" + iRet);
-        return iRet;
+        hash.put(new String(Game.activateURLRes), Game.lOnlineDefenceTime);
+        return Integer.parseInt(Game.lOnlineDefenceTime);
     }
 }

@@ -31,7 +31,7 @@ public class AchievementsTest {
 				for (String m : moves[l].split(" ")) {
 					if (m.length() == 0) continue;
 					phone.play("key " + m + "; wait 60");
-					while ((Integer) DataTest.get("walkPixels") > 0) phone.play("wait 20");
+					for (int t = 0; (Integer) DataTest.get("walkPixels") > 0 && t < 100; t++) phone.play("wait 20");
 				}
 				for (int t = 0; Game.level == l && Game.state == 4 && t < 300; t++) phone.play("wait 200");
 			}

@@ -83,7 +83,15 @@ public class DataTest {
 	}
 
 	@Test
-	public void everyLevelLoadsAndItsSolutionReachesTheExit() throws Exception {
+	public void theFirstTwentyLevelsLoadAndTheirSolutionsReachTheExit() throws Exception {
+		playLevels(0, 20);
+	}
+
+	/**
+	 * Behind the failed licence check the game ends play after about 2400 frames a session, fewer
+	 * than the forty levels' solutions take: LaterLevelsTest plays the rest in a session of its own.
+	 */
+	void playLevels(int from, int to) throws Exception {
 		ActivityController<AppCtrl> ctl = Robolectric.buildActivity(AppCtrl.class).setup();
 		try {
 			startAtMainMenu();
@@ -101,7 +109,7 @@ public class DataTest {
 				if (l.startsWith("play ")) plays.put(id, l.substring(5));
 			}
 			assertEquals(5, plays.size());
-			for (int level = 0; level < 40; level++) play(level, plays.get(level));
+			for (int level = from; level < to; level++) play(level, plays.get(level));
 		} finally {
 			ctl.pause().stop().destroy();
 		}
