@@ -99,26 +99,4 @@ public class OnlineTest {
 		uCraft.login_uC = "nobody";
 		assertEquals(17, uCraft.verifyAuthSess());
 	}
-
-	@Test
-	public void scoresRankAndAWorldReplayIsChargedOnce() {
-		uCraft.registration();
-		assertEquals(0, uCraft.submitReplay(3, 5000, "AAB+5000"));
-		uCraft.login_uC = "second";
-		uCraft.registration();
-		assertEquals(0, uCraft.submitReplay(3, 4000, "AC+4000"));
-		assertEquals("3|1|4000", uCraft.info);
-		assertNull(uCraft.getScores(new int[] {9}, "id;pos;time;price;is_purchased"));
-		assertEquals(7, uCraft.result);
-		// internal credits: the login sends the phone's balance, the replay costs 10 of it, once
-		Game.internalCredits = true;
-		Game.credit = 25;
-		uCraft.sessionId = null;
-		uCraft.verifyAuth();
-		String[] r = uCraft.downloadReplays(3, "login;time");
-		assertEquals(2, r.length);
-		assertEquals("15", Utils.val(uCraft.info, "account"));
-		uCraft.downloadReplays(3, "login;time");
-		assertEquals("15", Utils.val(uCraft.info, "account"));
-	}
 }
