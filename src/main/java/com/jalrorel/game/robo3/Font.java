@@ -21,7 +21,7 @@ public class Font {
 	final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final int height, baseline;
 
-	private Font(int face, int style, int size) {
+	private Font(int style, int size) {
 		// Typeface.BOLD has the same bit value as STYLE_BOLD.
 		paint.setTypeface(Typeface.create(Typeface.SANS_SERIF, style));
 		int px = (size == SIZE_SMALL ? 10 : size == SIZE_LARGE ? 16 : 12) + MidletAppConfig.DEFAULT_FONT_SIZE_ADD;
@@ -32,12 +32,12 @@ public class Font {
 	}
 
 	public static Font getDefaultFont() {
-		if (defaultFont == null) defaultFont = new Font(FACE_SYSTEM, STYLE_PLAIN, SIZE_MEDIUM);
+		if (defaultFont == null) defaultFont = new Font(STYLE_PLAIN, SIZE_MEDIUM);
 		return defaultFont;
 	}
 
 	public static Font getFont(int face, int style, int size) {
-		return new Font(face, style, size);
+		return new Font(style, size);
 	}
 
 	public int getHeight() { return height; }
