@@ -2306,7 +2306,7 @@ implements Defence, TouchScreen
 							leLevelIsSaved = false;
 						}
 					}
-					if (!leLevelIsSaved && edTmpName != "") {
+					if (!leLevelIsSaved && edTmpName.length() != 0) {
 						pushState((byte) 30);
 						question(Main.getProperty("EDITORNSAVED"), (byte) 19);
 						break;
@@ -4630,8 +4630,8 @@ implements Defence, TouchScreen
 			if (items == null) items = new Hashtable();
 			try {
 				String t;
-				// readUTF never returns null, so the loop ends on EOFException, which skips
-				// close(). A record ending at the colon throws out of this method.
+				// readUTF never returns null, so the loop ends on EOFException, and the catch
+				// closes the stream. A record ending at the colon throws out of this method.
 				while ((t = in.readUTF()) != null) {
 					int i = t.indexOf(':');
 					if (i >= 0) {
@@ -4640,6 +4640,10 @@ implements Defence, TouchScreen
 				}
 				in.close();
 			} catch (IOException e) {
+				try {
+					in.close();
+				} catch (IOException e2) {
+				}
 			}
 			// With a supplied table the entries go into it and items is cleared. Otherwise items
 			// keeps the new table.
@@ -4741,6 +4745,7 @@ implements Defence, TouchScreen
 		try {
 			RecordStore rs = RecordStore.openRecordStore(name, false);
 			if( rs.getNumRecords() == 0 ) {
+				rs.closeRecordStore();
 				return null;
 				
 			}
@@ -5373,20 +5378,20 @@ implements Defence, TouchScreen
         try {
             DataInputStream in = null;
             // Counts how many leading entries, other than recordName's, are left out of the
-            // rewrite. The scan stops at the first index whose following bytes plus len fit under
-            // rmsRecordLimit; if none fits, it stays Integer.MAX_VALUE and every other entry is
-            // dropped.
+            // rewrite. The scan stops at the first index from which the remaining bytes plus len
+            // fit under rmsRecordLimit; if none fits, it stays Integer.MAX_VALUE and every other
+            // entry is dropped.
             int dostatok = Integer.MAX_VALUE;
             if (stored != null) {
                 DataInputStream scan = new DataInputStream(new ByteArrayInputStream(stored));
                 int c2 = 0;
                 while (scan.available() > 0) {
-                    scan.readUTF();
-                    scan.skip(scan.readShort());
                     if (scan.available() + len < rmsRecordLimit) {
                         dostatok = c2;
                         break;
                     }
+                    scan.readUTF();
+                    scan.skip(scan.readShort());
                     c2++;
                 }
                 in = new DataInputStream(new ByteArrayInputStream(stored));
@@ -5428,13 +5433,14 @@ implements Defence, TouchScreen
                 out.writeShort(len);
                 out.write(data, off, len);
             }
+            // A refused write leaves the store as it was.
             if (!saveRecord(recordStore, buffer.toByteArray())) {
-                throw new IOException();
+                return false;
             }
             return true;
         } catch (IOException e) {
-            saveRecord(recordStore, new byte[0]);
-            return saveNamedRecord(recordStore, recordName, data, off, len);
+            // A store that can't be read is emptied and the save is tried once more.
+            return saveRecord(recordStore, new byte[0]) && saveNamedRecord(recordStore, recordName, data, off, len);
         }
     }
 
@@ -7148,7 +7154,7 @@ implements Defence, TouchScreen
     private static void setSpace(int x, int y, int factor) {
         byte empty = 0;
         if (inLevel(x, y)) {
-            ground[x][y] = getRandom(0, 100) <= factor ? (byte) getRandom(20, 23) : empty;
+            ground[x][y] = getRandom(0, 100) < factor ? (byte) getRandom(20, 23) : empty;
         }
     }
 
@@ -8533,12 +8539,13 @@ implements Defence, TouchScreen
                 int i = Utils.indexOf(uId, levelId);
                 if (i >= 0) {
                     int current = uTime[i];
-                    // A previous nonzero time that is better than this run turns off the
-                    // high-score submit.
+                    // A previous nonzero time that is better than this run is kept and turns off
+                    // the high-score submit.
                     if (time1 > current && current != 0) {
                         nadoInHiScore = false;
+                    } else {
+                        uTime[i] = time1;
                     }
-                    uTime[i] = time1;
                 } else {
                     uId = Utils.addElement(uId, levelId);
                     uTime = Utils.addElement(uTime, time1);
@@ -9040,9 +9047,9 @@ implements Defence, TouchScreen
   private static boolean saveRecord_kp265(final String name, final byte[] data, final int off,
                                           final int len) {
     boolean r;
+    RecordStore rs = null;
     try {
       r = true;
-      RecordStore rs = null;
       rs = RecordStore.openRecordStore(name, true);
       Utils.xor(data, off, len, xorKey);
       if (rs.getNumRecords() == 0) {
@@ -9075,6 +9082,7 @@ implements Defence, TouchScreen
       }
     } catch (final Exception e) {
       Utils.xor(data, off, len, xorKey);
+      if (rs != null) rs.closeRecordStore();
       r = false;
     }
     return r;
@@ -9083,9 +9091,9 @@ implements Defence, TouchScreen
   private static boolean saveRecord_common(final String name, final byte[] data, final int off,
                                            final int len) {
     boolean r;
+    RecordStore rs = null;
     try {
       r = true;
-      RecordStore rs = null;
       rs = RecordStore.openRecordStore(name, true);
       // Each store holds one record: the first save adds it and later saves overwrite record 1.
       // XOR is undone afterwards, and also on failure, so the caller's array is left unchanged.
@@ -9099,6 +9107,7 @@ implements Defence, TouchScreen
       Utils.xor(data, off, len, xorKey);
     } catch (final Exception e) {
       Utils.xor(data, off, len, xorKey);
+      if (rs != null) rs.closeRecordStore();
       r = false;
     }
     return r;
@@ -9336,14 +9345,19 @@ implements Defence, TouchScreen
       }
     } catch (final Exception e) {
     }
+    try {
+      in.close();
+    } catch (final Exception e) {
+    }
     return data;
   }
 
   /**
-   * The replay is stored under the current level id before the flag is returned.
+   * A replay that is no slower than the stored time is stored under the current level id before
+   * the flag is returned.
    */
   private static boolean inHiscore() {
-    saveReplay(Integer.toString(levelId), replay);
+    if (nadoInHiScore) saveReplay(Integer.toString(levelId), replay);
     return nadoInHiScore;
   }
 

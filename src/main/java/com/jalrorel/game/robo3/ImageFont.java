@@ -260,7 +260,7 @@ public final class ImageFont {
             g.setColor(defaultFrontColor);
 
             g.drawSubstring(string, off, len, x, y, 0x14);
-
+            penX = x + Font.getDefaultFont().substringWidth(string, off, len);
         }
         else {
             penX = x;
@@ -364,8 +364,12 @@ public final class ImageFont {
                     for (int j = 0; j < fontArrayLength; j++) {
                         int num = sFont[j].indexOf(str.charAt(i));
 
-                        if (num < 0) {
-                            str.replace(str.charAt(i), '?');
+                        if (num >= 0) {
+                            break;
+                        }
+                        // A character that no sheet holds is replaced everywhere in the text.
+                        if (j == fontArrayLength - 1) {
+                            str = str.replace(str.charAt(i), '?');
                         }
                     }
                 }

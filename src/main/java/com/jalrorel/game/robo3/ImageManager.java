@@ -156,7 +156,7 @@ public class ImageManager {
 			}
 		}
 
-		return levee ? (vX < x1) && (vY >= y1) && (vY < y2) : (vY >= y1) && (vX > x2) && (vY < y2);
+		return levee ? (vX < x1) && (vY >= y1) && (vY < y2) : (vY >= y1) && (vX >= x2) && (vY < y2);
 
     }
     

@@ -113,25 +113,25 @@ public abstract class Item {
     }
 
     /**
-     * The first set bit wins: LEFT, RIGHT, CENTER horizontally and TOP, BOTTOM, VCENTER
-     * vertically. Gravity is applied only to TextView children present now.
+     * CENTER and VCENTER hold both bits of their pair: LEFT | RIGHT and TOP | BOTTOM. Gravity is
+     * applied only to TextView children present now.
      */
     public void setLayout(int layout) {
         iLayout = layout;
 
         iGravity = 0;
-        if ((layout & LAYOUT_LEFT) != 0)
+        if ((layout & LAYOUT_CENTER) == LAYOUT_LEFT)
             iGravity |= Gravity.LEFT;
-        else if ((layout & LAYOUT_RIGHT) != 0)
+        else if ((layout & LAYOUT_CENTER) == LAYOUT_RIGHT)
             iGravity |= Gravity.RIGHT;
-        else if ((layout & LAYOUT_CENTER) != 0)
+        else if ((layout & LAYOUT_CENTER) == LAYOUT_CENTER)
             iGravity |= Gravity.CENTER_HORIZONTAL;
 
-        if ((layout & LAYOUT_TOP) != 0)
+        if ((layout & LAYOUT_VCENTER) == LAYOUT_TOP)
             iGravity |= Gravity.TOP;
-        else if ((layout & LAYOUT_BOTTOM) != 0)
+        else if ((layout & LAYOUT_VCENTER) == LAYOUT_BOTTOM)
             iGravity |= Gravity.BOTTOM;
-        else if ((layout & LAYOUT_VCENTER) != 0)
+        else if ((layout & LAYOUT_VCENTER) == LAYOUT_VCENTER)
             iGravity |= Gravity.CENTER_VERTICAL;
 
         final int cnt = linearLayout.getChildCount();

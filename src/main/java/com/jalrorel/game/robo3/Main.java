@@ -10,7 +10,7 @@ public final class Main extends MIDlet implements Runnable {
 	private static boolean firstShow = true;
 	public static Main self;
 	public static Hashtable hashTbl = new Hashtable();
-	public static boolean isActive;
+	public static volatile boolean isActive;
 	public static int W;
 	public static int H;
 	public static int W2;

@@ -404,7 +404,7 @@ public class MenuM {
                         // An editable row shows its typed value once that value is non-empty,
                         // otherwise its label. menuString must be filled before an entry is marked
                         // editable.
-                        String t = menuEditMode && menuEdit[i] ? (menuString[realMenu[i]].length() != 0 ? menuString[realMenu[i]] : menuText[realMenu[i]]) : menuText[realMenu[i]];
+                        String t = menuEditMode && menuEdit[realMenu[i]] ? (menuString[realMenu[i]].length() != 0 ? menuString[realMenu[i]] : menuText[realMenu[i]]) : menuText[realMenu[i]];
                         // b is 1 for a disabled row. The leading marker character is skipped and
                         // the row gets a flat menuColor band.
                         final int b = menuSelect[i] ? 0 : 1;
@@ -584,8 +584,9 @@ public class MenuM {
                 case 5:
                     Main.key = 0;
                     Game.playSound(10, 1);
-                    // The select key does nothing on a disabled row or while a question is shown.
-                    if (((menuSelect != null) && (!menuSelect[menuActive])) || (questionText != null)) {
+                    // The select key does nothing on a disabled row, with no row active, or while a
+                    // question is shown.
+                    if (((menuSelect != null) && ((menuActive == -1) || (!menuSelect[menuActive]))) || (questionText != null)) {
                         return;
                     }
                     if ((menuEditMode == true) && (menuEdit[realMenu[menuActive]] == true)) {
@@ -600,7 +601,7 @@ public class MenuM {
                     Main.key = 0;
                     Game.playSound(10, 1);
                     Main.resetKeyboard();
-                    if ((menuSelect != null) && (!menuSelect[menuActive])) {
+                    if ((menuSelect != null) && ((menuActive == -1) || (!menuSelect[menuActive]))) {
                         break;
                     }
                     if ((realMenu != null) && (menuActive != -1) && (menuActive <= realMenu.length)) {
@@ -1250,7 +1251,7 @@ public class MenuM {
                 // Converts the pointer y to a content row. For example, oknoY_ 40, menuY_ -24, stY
                 // 100 and step 24 give (24 - 40 + 100) / 24 = 3.
                 i = ((-menuY_ - oknoY_) + Stylus.stY) / menuSt_;
-                if (i >= 0 && menuText[i].startsWith("x")) {
+                if (i >= 0 && menuText[realMenu[i]].startsWith("x")) {
                     i = -1;
                 } else {
                     if ((menuSelect != null) && (!menuSelect[i])) {

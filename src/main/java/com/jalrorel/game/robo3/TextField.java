@@ -13,6 +13,7 @@ import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -106,7 +107,7 @@ public class TextField extends Item {
 		
 	}
 
-	protected EditText txtEdit = null;
+	protected volatile EditText txtEdit = null;
 	protected Button btnPhoneBook = null;
 	protected int iMaxSize = 0;
 	protected int iConstraints = 0;
@@ -260,6 +261,8 @@ public class TextField extends Item {
 	 */
 	protected void setInputFilters() {
 		View view = txtEdit;
+		// A view laid out by an earlier call leaves its old parent before it is placed again.
+		if (txtEdit.getParent() != null) ((ViewGroup) txtEdit.getParent()).removeView(txtEdit);
 		final Vector vInputFilters = new Vector();
 		vInputFilters.addElement(new InputFilter.LengthFilter(iMaxSize));
 		int iInputType = InputType.TYPE_CLASS_TEXT;
@@ -294,6 +297,8 @@ public class TextField extends Item {
 						btnPhoneBook = new Button(AppCtrl.context);
 						btnPhoneBook.setText(" . . . ");
 						btnPhoneBook.setOnClickListener(internals);		
+					} else if (btnPhoneBook.getParent() != null) {
+						((ViewGroup) btnPhoneBook.getParent()).removeView(btnPhoneBook);
 					}
 					ll.addView(btnPhoneBook, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 					

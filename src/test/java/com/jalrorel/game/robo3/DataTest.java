@@ -63,6 +63,8 @@ public class DataTest {
 				}
 			}
 			assertTrue(Main.clock.stringWidth("00:00.00") > 0);
+			// a name in the replay list with a character no sheet holds shows it as '?'
+			assertEquals("A?B?", Main.black.convert("A\u263aB\u263a"));
 			// every animation the code draws exists and every frame of it draws
 			String[] sheets = { "game 48", "game2 16", "menu 7", "menu2 50", "editor 16", "map 37", "logo 1", "level1 23", "level2 23",
 					"level3 23", "level4 23", "decor1 10", "decor2 10", "decor3 10", "decor4 10", "prises1 6", "prises2 6", "prises3 6",

@@ -71,6 +71,15 @@ public class FormTest {
 	}
 
 	@Test
+	public void phoneFieldCanChangeItsLimitAndKind() {
+		final TextField phone = new TextField("phone", "", 20, TextField.PHONENUMBER);
+		assertEquals(1, find(phone.getView(), Button.class, new ArrayList<Button>()).size());
+		phone.setMaxSize(30);
+		phone.setConstraints(TextField.ANY);
+		assertSame(phone.txtEdit, phone.getMainView());
+	}
+
+	@Test
 	public void choiceToggleReachesItemStateListenerAndIndexesShift() {
 		final Form form = new Form("reg");
 		final ChoiceGroup cg = new ChoiceGroup(null, ChoiceGroup.MULTIPLE);
