@@ -1279,13 +1279,13 @@ implements Defence, TouchScreen
                     // buttonSelected 0.
                     if (incomingMessages.size() == 0 && (Main.pY == 500 && Main.pX == 500 || MenuM.buttonSelected == -1 && Main.key == 5 || MenuM.buttonSelected == 0 && Main.key == 6)) {
                         playSound(10, 1);
-                        int temp = popState();
+                        int returnState = popState();
                         // Returning to the online menu (17) without authorisation falls back to
                         // the previous state instead.
-                        if (temp == 17 && !uCraft.authOk) {
+                        if (returnState == 17 && !uCraft.authOk) {
                             revertState();
                         } else {
-                            setState(temp);
+                            setState(returnState);
                         }
 
                         Main.key = 0;
@@ -1781,15 +1781,15 @@ implements Defence, TouchScreen
 
 				objectsProcess();
 
-				int tmp = roboIdle;
+				int idleBefore = roboIdle;
 				if (!leTest || estRobo) {
 					for (int i = 0; i < speedMult; i++) {
 						if (roboProcess())
 							return;
 					}
 				}
-				if (tmp < roboIdle) {
-					roboIdle = tmp + 1;
+				if (idleBefore < roboIdle) {
+					roboIdle = idleBefore + 1;
 				}
 			}
 			gameKeyboard();
@@ -2015,12 +2015,12 @@ implements Defence, TouchScreen
 
 			break;
 		case 7:
-			final int temp = popState();
-			if (temp == 17 && !uCraft.authOk) {
+			final int returnState = popState();
+			if (returnState == 17 && !uCraft.authOk) {
 				revertState();
 				break;
 			}
-			setState(temp);
+			setState(returnState);
 
 			break;
 		default:
@@ -2114,7 +2114,7 @@ implements Defence, TouchScreen
 				case 7:
 				case 8:
 				case 9:
-					boolean b1 = (beamNumber[movingI][movingJ] < 0);
+					boolean wasOffBeam = (beamNumber[movingI][movingJ] < 0);
 					int xx0 = movingI;
 					int yy0 = movingJ;
 					int xx = movingI + dI;
@@ -2129,9 +2129,9 @@ implements Defence, TouchScreen
 
 					traceLasers();
 
-					boolean b2 = (beamNumber[xx][yy] >= 0);
+					boolean onBeamNow = (beamNumber[xx][yy] >= 0);
 
-					if (b1 && b2 && ((object[xx][yy] == 1)
+					if (wasOffBeam && onBeamNow && ((object[xx][yy] == 1)
 							|| (object[xx][yy] == 3) || object[xx][yy] == 4)) {
 						if (object[xx][yy] == 1) {
 							playSound(7, 1);
@@ -2288,16 +2288,16 @@ implements Defence, TouchScreen
 						leLevelIsSaved = false;
 					}
 					if (leLevelIsSaved) {
-						byte[] x1 = loadNamedRecord("q",
+						byte[] savedLevel = loadNamedRecord("q",
 								leLevelName);
-						byte[] x2 = saveLevel();
-						if (x1 == null) {
-							if (x2 != null) {
+						byte[] editedLevel = saveLevel();
+						if (savedLevel == null) {
+							if (editedLevel != null) {
 								leLevelIsSaved = false;
 							}
-						} else if (x1.length == x2.length) {
-							for (int t = 0; t < x1.length; t++) {
-								if (x1[t] != x2[t]) {
+						} else if (savedLevel.length == editedLevel.length) {
+							for (int t = 0; t < savedLevel.length; t++) {
+								if (savedLevel[t] != editedLevel[t]) {
 									leLevelIsSaved = false;
 									break;
 								}
@@ -4351,8 +4351,7 @@ implements Defence, TouchScreen
 
 				Main.libCanvas.redraw();
 
-				boolean exit = softPause__(DELAY);
-				if (exit) break;
+				if (softPause__(DELAY)) break;
 				time -= DELAY;
 			}
 		}
@@ -4495,8 +4494,7 @@ implements Defence, TouchScreen
 		levelId = level;
 		// The pack holds two records per level: the map at level*2 and its replay at level*2+1.
 		// Level 3 uses records 6 and 7.
-		byte[] t = packRead("/", level << 1);
-		DataInputStream in = new DataInputStream(new ByteArrayInputStream(t));
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(packRead("/", level << 1)));
 		loadLevel(in);
 		replayReset();
 		if (replayJar || level >= 0 && level < 10) {
@@ -4679,8 +4677,8 @@ implements Defence, TouchScreen
 					uCraft.authOk = true;	
 				}
 							
-				pathLine = (int)in.readByte();
-				pathPoint = (int)in.readByte();
+				pathLine = in.readByte();
+				pathPoint = in.readByte();
 				pathSolved = Utils.loadIntArray(in);
 				awards = new StringBuffer( in.readUTF() );
 				
@@ -5108,33 +5106,33 @@ implements Defence, TouchScreen
         Main.resetKeyboard();
         freeUnneededResources(newState);
         if (soundManager != null) {
-            int temp = -1;
-            // No break, so the last match wins; indWithMusic[temp] is the track for that state.
+            int musicIndex = -1;
+            // No break, so the last match wins; indWithMusic[musicIndex] is the track for that state.
             for (int i2 = 0; i2 < withMusic.length; i2++) {
                 if (withMusic[i2] == newState) {
-                    temp = i2;
+                    musicIndex = i2;
                 }
             }
             // With music already on, the track restarts only when it changes. Playback is skipped
             // while miVikl or paused, but currMusic is still updated.
-            if (music && temp >= 0 && currMusic != indWithMusic[temp]) {
+            if (music && musicIndex >= 0 && currMusic != indWithMusic[musicIndex]) {
                 soundManager.stop();
-                currMusic = indWithMusic[temp];
+                currMusic = indWithMusic[musicIndex];
                 if (!miVikl && !paused) {
                     soundManager.play(currMusic, -1);
                 }
             }
-            if (!music && temp >= 0) {
+            if (!music && musicIndex >= 0) {
                 soundManager.stop();
-                currMusic = indWithMusic[temp];
+                currMusic = indWithMusic[musicIndex];
                 if (!miVikl && !paused) {
                     soundManager.play(currMusic, -1);
                 }
             }
-            if (music && temp == -1) {
+            if (music && musicIndex == -1) {
                 soundManager.stop();
             }
-            music = temp >= 0;
+            music = musicIndex >= 0;
         }
         switch (newState) {
             case 3:
