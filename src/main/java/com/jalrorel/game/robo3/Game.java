@@ -110,7 +110,7 @@ implements Defence, TouchScreen
     public static final byte ID_MENU_SS=12;
 	private static final byte ID_MENU_UTIME=11;
 	public static final byte ID_AKTIQ=20;
-	private static final byte ID_t=13;
+	private static final byte ID_WSPOS=13;
 	private static final byte ID_UPLOADREPLAY=12;
 	
   	
