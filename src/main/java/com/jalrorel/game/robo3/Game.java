@@ -890,7 +890,7 @@ implements Defence, TouchScreen
                     // The back button asks the exit question (id 2), which is answered in state
                     // 14.
                     if (MenuM.buttonSelected == 1) {
-                        question(Main.getProperty("SURE"), (byte) 2);
+                        question(Main.getProperty("SURE"), ID_SURE);
                     }
 
                     // A button press with no menu item chosen means there is nothing more to do
@@ -987,7 +987,7 @@ implements Defence, TouchScreen
                             // Unsynced prizes, while stateYCraft is not 0, lead to an offer to
                             // send them (question 5) before state 35 is shown.
                             if (prises != 0 && !prisesSynced && uCraft.stateYCraft != 0) {
-                                question(Main.getProperty("PSENDQ"), (byte) 5);
+                                question(Main.getProperty("PSENDQ"), ID_PSENDQ);
                             } else {
                                 setState(35);
                             }
@@ -995,7 +995,7 @@ implements Defence, TouchScreen
                             MenuM.menuSelected = -1;
                             break;
                         case 6:
-                            question(Main.getProperty("TFQ"), (byte) 4);
+                            question(Main.getProperty("TFQ"), ID_TFQ);
                             break;
                         case 7:
                             setState(22);
@@ -1020,20 +1020,20 @@ implements Defence, TouchScreen
                 case 14:
                     // While question 11 is open and messages are still queued, the dialog is not
                     // processed, so the messages are handled first.
-                    if (MenuM.questionID == 11 && incomingMessages.size() > 0) {
+                    if (MenuM.questionID == ID_LCLEAR && incomingMessages.size() > 0) {
                         break;
                     }
 
                     MenuM.menuProcess();
                     if (!MenuM.menuEnabled) {
-                        if (MenuM.questionID == 2) {
+                        if (MenuM.questionID == ID_SURE) {
                             if (MenuM.buttonSelected == 0) {
                                 Main.self.destroyApp(true);
                                 break;
                             }
 
                             setState(11);
-                        } else if (MenuM.questionID == 3) {
+                        } else if (MenuM.questionID == ID_EDITORDEL) {
                             if (MenuM.buttonSelected == 0) {
                                 // Deleting an editor level writes null data under both the "z" and
                                 // the "q" record for its name.
@@ -1048,12 +1048,12 @@ implements Defence, TouchScreen
                                 defences[4] = Utils.lActivateURL(Main.hashTbl, new String(CRC32.DEFENCE_SERVER[0]), CRC32.DEFENCE_SMS_XOR_PARAM);
                                 question(Main.getProperty("SOUNDQ"), (byte) 1);
                             }
-                        } else if (MenuM.questionID == 1) {
+                        } else if (MenuM.questionID == ID_SOUNDQ) {
                             // Button 0 on the sound question turns sound on. Either answer goes to
                             // the main menu.
                             SoundManager.SoundIsOn = MenuM.buttonSelected == 0;
                             setState(11);
-                        } else if (MenuM.questionID == 6) {
+                        } else if (MenuM.questionID == ID_PCLEAR) {
                             // A new game rebuilds every progress array at fixed sizes: 3 paths, 40
                             // entries per level counter, 5 talent counters, 4 zones, and a 4x4
                             // zonesSolved. The reset is then saved.
@@ -1102,7 +1102,7 @@ implements Defence, TouchScreen
                             saveOptions();
                             saveUserTimes();
                             setState(24);
-                        } else if (MenuM.questionID == 9) {
+                        } else if (MenuM.questionID == ID_smsQ) {
                             if (MenuM.buttonSelected == 0) {
                                 String msg = Main.getProperty("SMSTEXT");
                                 // With external credits, the user must be authorised and the uid
@@ -1130,11 +1130,11 @@ implements Defence, TouchScreen
                             }
 
                             revertState();
-                        } else if (MenuM.questionID == 0) {
+                        } else if (MenuM.questionID == ID_UPDATEQ) {
                             // The chosen button index becomes the request parameter for doHTTP(3).
                             forZAPROS_LUTSHIE_UROVNI = MenuM.buttonSelected;
                             doHTTP(3);
-                        } else if (MenuM.questionID == 8) {
+                        } else if (MenuM.questionID == ID_SURECLEAR) {
                             if (MenuM.buttonSelected != 0) {
                                 revertState();
                                 break;
@@ -1150,7 +1150,7 @@ implements Defence, TouchScreen
                             wIs_Pur = null;
                             saveUserTimes();
                             message(Main.getProperty("HSCLEARED"), true);
-                        } else if (MenuM.questionID == 5) {
+                        } else if (MenuM.questionID == ID_PSENDQ) {
                             if (MenuM.buttonSelected != 0) {
                                 setState(35);
                                 break;
@@ -1166,7 +1166,7 @@ implements Defence, TouchScreen
                             // Pushing 35 first makes the upload return to screen 35.
                             pushState((byte) 35);
                             doHTTP(4);
-                        } else if (MenuM.questionID == 16) {
+                        } else if (MenuM.questionID == ID_REPLAYQ) {
                             if (MenuM.buttonSelected != 0) {
                                 revertState();
                                 break;
@@ -1174,7 +1174,7 @@ implements Defence, TouchScreen
 
                             forZAPROS_DOWNLOAD_REPLAY = true;
                             doHTTP(9);
-                        } else if (MenuM.questionID == 7) {
+                        } else if (MenuM.questionID == ID_WTIMEQ) {
                             if (MenuM.buttonSelected != 0) {
                                 revertState();
                                 break;
@@ -1188,7 +1188,7 @@ implements Defence, TouchScreen
 
                             pushState((byte) 21);
                             setState(26);
-                        } else if (MenuM.questionID == 4) {
+                        } else if (MenuM.questionID == ID_TFQ) {
                             if (MenuM.buttonSelected == 0) {
                                 MenuM.buttonSelected = -1;
                                 // Sound is muted and its setting kept in miVikl while the phone
@@ -1219,7 +1219,7 @@ implements Defence, TouchScreen
                             } else {
                                 revertState();
                             }
-                        } else if (MenuM.questionID == 19) {
+                        } else if (MenuM.questionID == ID_EDITORNSAVED) {
                             // leLevelIsSaved is set to true on either answer.
                             leLevelIsSaved = true;
                             if (MenuM.buttonSelected == 0) {
@@ -1228,7 +1228,7 @@ implements Defence, TouchScreen
                             } else {
                                 revertState();
                             }
-                        } else if (MenuM.questionID == 11) {
+                        } else if (MenuM.questionID == ID_LCLEAR) {
                             // The answer to question 11 is held back until no messages are queued.
                             if (incomingMessages.size() != 0) {
                                 break;
@@ -1254,7 +1254,7 @@ implements Defence, TouchScreen
                             // Questions 12, 13 and 14 share one handler. A non-zero button resumes
                             // state 4 and ends the level; button 0 needs authorisation before
                             // downloading replays.
-                            if (MenuM.questionID != 12 && MenuM.questionID != 14 && MenuM.questionID != 13) {
+                            if (MenuM.questionID != ID_UPLOADREPLAY && MenuM.questionID != ID_UPLOADERROR && MenuM.questionID != ID_WSPOS) {
                                 break;
                             }
 
@@ -1304,7 +1304,7 @@ implements Defence, TouchScreen
 
                     switch (MenuM.menuSelected) {
                         case 1:
-                            question(smsQ, (byte) 9);
+                            question(smsQ, ID_smsQ);
                             break;
                         case 3:
                             // kakieExtLev is set before the auth check, so it is already in place
@@ -1316,7 +1316,7 @@ implements Defence, TouchScreen
                                 break;
                             }
 
-                            question(Main.getProperty("UPDATEQ"), (byte) 0);
+                            question(Main.getProperty("UPDATEQ"), ID_UPDATEQ);
                             break;
                         case 4:
                             setState(36);
@@ -1383,7 +1383,7 @@ implements Defence, TouchScreen
                             setState(20);
                             break;
                         case 1:
-                            question(Main.getProperty("SURECLEAR"), (byte) 8);
+                            question(Main.getProperty("SURECLEAR"), ID_SURECLEAR);
                             break;
                         default:
                             break;
@@ -1481,7 +1481,7 @@ implements Defence, TouchScreen
                                 }
                                 break;
                             case 3:
-                                question(Main.getProperty("WTIMEQ"), (byte) 7);
+                                question(Main.getProperty("WTIMEQ"), ID_WTIMEQ);
                                 break;
                             default:
                                 MenuM.menuEnabled = true;
@@ -1593,7 +1593,7 @@ implements Defence, TouchScreen
                                 setState(5);
                                 break;
                             case 2:
-                                question(Main.getProperty("EDITORDEL"), (byte) 3);
+                                question(Main.getProperty("EDITORDEL"), ID_EDITORDEL);
                                 break;
                             default:
                                 break;
@@ -1644,7 +1644,7 @@ implements Defence, TouchScreen
                             // (question 6). editorUzheStart is reset so the editor help shows
                             // again.
                             if (solvedCount() != 0) {
-                                question(Main.getProperty("PCLEAR"), (byte) 6);
+                                question(Main.getProperty("PCLEAR"), ID_PCLEAR);
                             } else {
                                 winVet[3] = false;
                                 winVet[2] = false;
@@ -2200,7 +2200,7 @@ implements Defence, TouchScreen
 								leLevelName));
 						return true;
 					} else {
-						question(Main.getProperty("LCLEAR"), (byte) 11);
+						question(Main.getProperty("LCLEAR"), ID_LCLEAR);
 						if (incomingMessages.size() > 0) {
 							saveOptions();
 						}
@@ -2308,7 +2308,7 @@ implements Defence, TouchScreen
 					}
 					if (!leLevelIsSaved && edTmpName.length() != 0) {
 						pushState((byte) 30);
-						question(Main.getProperty("EDITORNSAVED"), (byte) 19);
+						question(Main.getProperty("EDITORNSAVED"), ID_EDITORNSAVED);
 						break;
 					}
 					setState(30);
@@ -2804,7 +2804,7 @@ implements Defence, TouchScreen
                 break;
 
             case 14:
-                if(MenuM.questionID==11) {
+                if(MenuM.questionID==ID_LCLEAR) {
                     if(incomingMessages.size() == 0) {
                     MenuM.menuDraw(g);
                     } else {
@@ -5334,7 +5334,7 @@ implements Defence, TouchScreen
                 }
                 break;
             case 37:
-                question(Main.getProperty("UPLOADREPLAY"), (byte) 12);
+                question(Main.getProperty("UPLOADREPLAY"), ID_UPLOADREPLAY);
                 break;
             case 41:
                 // Returns after the nested call has already set state 13 and handled the ad.
