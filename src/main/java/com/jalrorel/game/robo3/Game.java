@@ -782,7 +782,7 @@ implements Defence, TouchScreen
                                 Main.Sleep(500L);
                             } else {
                                 Main.Sleep(500L);
-                                soundManager.play(10, 1);
+                                soundManager.play(SOUND_MENU_PUSH, 1);
                                 Main.Sleep(500L);
                                 soundManager.stop();
                                 Main.Sleep(500L);
@@ -826,13 +826,13 @@ implements Defence, TouchScreen
                     worldProcess();
                     break;
                 case 6:
-                    doHTTP(6);
+                    doHTTP(ZAPROS_UPLOAD_LEVEL);
                     break;
                 case 7:
                     // Any key, or a touch (pY >= 0), continues. Setting pY to Integer.MIN_VALUE
                     // afterwards consumes the touch so the next state does not see it.
                     if (Main.key != 0 || Main.pY >= 0) {
-                        playSound(10, 1);
+                        playSound(SOUND_MENU_PUSH, 1);
                         // If not all 3 paths are solved, the map opens at the first path with
                         // unsolved levels. pathSolved[i] counts the solved levels of path i, so it
                         // is also the index of the next one. For example, with pathSolved {5,2,0}
@@ -963,8 +963,8 @@ implements Defence, TouchScreen
                             SoundManager.SoundIsOn = !SoundManager.SoundIsOn;
                             if (SoundManager.SoundIsOn) {
                                 MenuM.menuText[3] = Main.getProperty("SOUNDON");
-                                soundManager.play(0, -1);
-                                currMusic = 0;
+                                soundManager.play(SOUND_INTRO, -1);
+                                currMusic = SOUND_INTRO;
                                 music = true;
                             } else {
                                 MenuM.menuText[3] = Main.getProperty("SOUNDOFF");
@@ -1005,7 +1005,7 @@ implements Defence, TouchScreen
                                 break;
                             }
 
-                            doHTTP(1);
+                            doHTTP(ZAPROS_DISCUS);
                             break;
                         case 9:
                             setState(25);
@@ -1133,7 +1133,7 @@ implements Defence, TouchScreen
                         } else if (MenuM.questionID == ID_UPDATEQ) {
                             // The chosen button index becomes the request parameter for doHTTP(3).
                             forZAPROS_LUTSHIE_UROVNI = MenuM.buttonSelected;
-                            doHTTP(3);
+                            doHTTP(ZAPROS_LUTSHIE_UROVNI);
                         } else if (MenuM.questionID == ID_SURECLEAR) {
                             if (MenuM.buttonSelected != 0) {
                                 revertState();
@@ -1165,7 +1165,7 @@ implements Defence, TouchScreen
 
                             // Pushing 35 first makes the upload return to screen 35.
                             pushState((byte) 35);
-                            doHTTP(4);
+                            doHTTP(ZAPROS_PRISES);
                         } else if (MenuM.questionID == ID_REPLAYQ) {
                             if (MenuM.buttonSelected != 0) {
                                 revertState();
@@ -1173,7 +1173,7 @@ implements Defence, TouchScreen
                             }
 
                             forZAPROS_DOWNLOAD_REPLAY = true;
-                            doHTTP(9);
+                            doHTTP(ZAPROS_DOWNLOAD_REPLAY);
                         } else if (MenuM.questionID == ID_WTIMEQ) {
                             if (MenuM.buttonSelected != 0) {
                                 revertState();
@@ -1182,7 +1182,7 @@ implements Defence, TouchScreen
 
                             if (uCraft.authOk) {
                                 pushState((byte) 21);
-                                doHTTP(7);
+                                doHTTP(ZAPROS_DOWNLOAD_SCORES);
                                 break;
                             }
 
@@ -1278,7 +1278,7 @@ implements Defence, TouchScreen
                     // the (500, 500) sentinel, key 5 with buttonSelected -1, or key 6 with
                     // buttonSelected 0.
                     if (incomingMessages.size() == 0 && (Main.pY == 500 && Main.pX == 500 || MenuM.buttonSelected == -1 && Main.key == 5 || MenuM.buttonSelected == 0 && Main.key == 6)) {
-                        playSound(10, 1);
+                        playSound(SOUND_MENU_PUSH, 1);
                         int returnState = popState();
                         // Returning to the online menu (17) without authorisation falls back to
                         // the previous state instead.
@@ -1331,7 +1331,7 @@ implements Defence, TouchScreen
                                 break;
                             }
 
-                            doHTTP(2);
+                            doHTTP(ZAPROS_PROFIL);
                             break;
                         default:
                             break;
@@ -1462,7 +1462,7 @@ implements Defence, TouchScreen
                                 // call can set it and let the replays download.
                                 if (!searchLevelById()) {
                                     forZAPROS_DOWNLOAD_LEVEL = false;
-                                    doHTTP(8);
+                                    doHTTP(ZAPROS_DOWNLOAD_LEVEL);
                                     if (forZAPROS_DOWNLOAD_LEVEL) {
                                         downloadReplays();
                                     }
@@ -1721,11 +1721,11 @@ implements Defence, TouchScreen
                         // State 41 is pushed when the level is stored locally but not in
                         // favourites. Otherwise state 42 is pushed, and doHTTP(5) returns to it.
                         pushState(searchLevelById() && !inFavorites ? (byte) 41 : (byte) 42);
-                        doHTTP(5);
+                        doHTTP(ZAPROS_UPLOAD_REPLAY);
                     }
                     break;
                 case 39:
-                    doHTTP(8);
+                    doHTTP(ZAPROS_DOWNLOAD_LEVEL);
                     break;
                 case 40:
                     // Key 5 re-enables this menu only when menuActive is 0.
@@ -1759,7 +1759,7 @@ implements Defence, TouchScreen
 
 	private static void worldProcess() {
 		switch (ws) {
-		case 0:
+		case WS_GAME:
 			if (levelEditor) {
 				leProcess();
 				break;
@@ -1795,7 +1795,7 @@ implements Defence, TouchScreen
 			gameKeyboard();
 			break;
 
-		case 1: {
+		case WS_MESSAGE: {
 			// message shown over the level
 			if (
 					(isRolic(level) && Main.key == 6)
@@ -1803,7 +1803,7 @@ implements Defence, TouchScreen
 							&& (Main.key != 0 || Main.pY >= 0))
 							|| (!isRolic(level) && (Main.key != 0 || Main.pY >= 0))
 			) {
-				playSound(10, 1);
+				playSound(SOUND_MENU_PUSH, 1);
 
 				Main.resetKeyboard();
 				MenuM.frame = 0;
@@ -1823,7 +1823,7 @@ implements Defence, TouchScreen
 			break;
 		}
 
-		case 2:
+		case WS_LEVELCOMPLETE:
 			// level complete animation
 			if (MenuM.frame >= imGame2.animationFrames(0)) {
 				completeEffect = null;
@@ -1833,15 +1833,15 @@ implements Defence, TouchScreen
 					checkPrisesForSolved();
 					lsInit();
 					Main.resetKeyboard();
-					worldState(3);
+					worldState(WS_LEVELSTATISTIC);
 				}
 			}
 			break;
-		case 3:
+		case WS_LEVELSTATISTIC:
 			// level statistic
 			if (Main.key != 5 && Main.pY < 0)
 				break;
-			playSound(10, 1);
+			playSound(SOUND_MENU_PUSH, 1);
 			levelStatistic = null;
 			if ((levelName != null) && ((level < 0) || (level >= 10))
 					&& (!play) && (replay != null)) {
@@ -1862,10 +1862,10 @@ implements Defence, TouchScreen
 			Main.key = 0;
 			Main.pY = Integer.MIN_VALUE;
 			endLevel(true);
-			worldState(0);
+			worldState(WS_GAME);
 			break;
 
-		case 4:
+		case WS_MENU:
 			MenuM.menuProcess();
 			if (levelEditor && MenuM.menuID == 14 && MenuM.menuSelected == 2 && MenuM.buttonSelected == -1) {
 				tileSet++;
@@ -1882,8 +1882,8 @@ implements Defence, TouchScreen
 				menuAction();
 			}
 
-			if (!MenuM.menuEnabled && ws == 4) {
-				worldState(0);
+			if (!MenuM.menuEnabled && ws == WS_MENU) {
+				worldState(WS_GAME);
 			}
 			break;
 
@@ -1897,7 +1897,7 @@ implements Defence, TouchScreen
 
 		case 5:
 		case 6:
-			playSound(10, 1);
+			playSound(SOUND_MENU_PUSH, 1);
 			if(complete==null)
 			{
 				if(defenceSMSParams!=null){
@@ -1959,7 +1959,7 @@ implements Defence, TouchScreen
 		switch (Main.key) {
 		case 5:
 		case 6:
-			playSound(10, 1);
+			playSound(SOUND_MENU_PUSH, 1);
 			revertState();
 			break;
 		case 7:
@@ -1995,7 +1995,7 @@ implements Defence, TouchScreen
 		switch (Main.key) {
 			case 5: case 6:
 
-				playSound(10, 1);
+				playSound(SOUND_MENU_PUSH, 1);
 				initScrolling();
 				setState(4);
 				break;
@@ -2010,7 +2010,7 @@ implements Defence, TouchScreen
 		switch (Main.key) {
 		case 5:
 		case 6:
-			playSound(10, 1);
+			playSound(SOUND_MENU_PUSH, 1);
 			authDialog();
 
 			break;
@@ -2134,10 +2134,10 @@ implements Defence, TouchScreen
 					if (wasOffBeam && onBeamNow && ((object[xx][yy] == 1)
 							|| (object[xx][yy] == 3) || object[xx][yy] == 4)) {
 						if (object[xx][yy] == 1) {
-							playSound(7, 1);
+							playSound(SOUND_LASER_HIT_STONE, 1);
 						} else if (object[xx][yy] == 3
 								|| object[xx][yy] == 4) {
-							playSound(6, 1);
+							playSound(SOUND_LASER_HIT_MIRROR, 1);
 						}
 					}
 					if (object[xx][yy] == 5 || object[xx][yy] == 6
@@ -2173,19 +2173,19 @@ implements Defence, TouchScreen
 							}
 							if (x_ >= 0 && x_ < levelW && y_ >= 0 && y_ < levelH && beamNumber[x_][y_] >= 0) {
 								if (object[x_][y_] == 1) {
-									playSound(7, 1);
+									playSound(SOUND_LASER_HIT_STONE, 1);
 								} else if (object[x_][y_] == 3
 										|| object[x_][y_] == 4) {
-									playSound(6, 1);
+									playSound(SOUND_LASER_HIT_MIRROR, 1);
 								}
 							}
 						}
 					}
 				}
 				if (walk[roboI][roboJ] < 0) {
-					playSound(3, 1);
+					playSound(SOUND_LEVEL_COMPLETE, 1);
 					completeEffect = complete;
-					worldState(2);
+					worldState(WS_LEVELCOMPLETE);
 					return true;
 				}
 			}
@@ -2250,7 +2250,7 @@ implements Defence, TouchScreen
 						loadLevel(null, loadNamedRecord("q",
 								leLevelName));
 						initLevel(true);
-						worldState(0);
+						worldState(WS_GAME);
 					}
 					break;
 
@@ -2265,7 +2265,7 @@ implements Defence, TouchScreen
 					if (editorSave()) {
 						if (!edTestir) {
 							message1 = Main.getProperty("NOTSOLVED");
-							worldState(1);
+							worldState(WS_MESSAGE);
 						} else {
 							if (!uCraft.authOk) {
 								pushState((byte) 5);
@@ -2340,7 +2340,7 @@ implements Defence, TouchScreen
 
 				case 5:
 				case 6:
-					playSound(10, 1);
+					playSound(SOUND_MENU_PUSH, 1);
 					toolbarActive = false;
 					break;
 				}
@@ -2393,7 +2393,7 @@ implements Defence, TouchScreen
 					break;
 
 				case 6:
-					playSound(10, 1);
+					playSound(SOUND_MENU_PUSH, 1);
 					toolbarActive = true;
 					break;
 
@@ -2405,7 +2405,7 @@ implements Defence, TouchScreen
 					MenuM.menuHide[4] = uCraft.stateYCraft == 0 ? true
 							: false;
 					MenuM.menuCalc();
-					worldState(4);
+					worldState(WS_MENU);
 					break;
 				}
 
@@ -2462,7 +2462,7 @@ implements Defence, TouchScreen
 	public static void vkProcess() {
 		switch (Main.key) {
 		case 1:
-			playSound(9, 1);
+			playSound(SOUND_MENU_SELECT, 1);
 			if (!vkMv(1)) {
 				while (vkMv(2)) {
 				}
@@ -2470,7 +2470,7 @@ implements Defence, TouchScreen
 			break;
 
 		case 2:
-			playSound(9, 1);
+			playSound(SOUND_MENU_SELECT, 1);
 			if (!vkMv(2)) {
 				while (vkMv(1)) {
 				}
@@ -2478,7 +2478,7 @@ implements Defence, TouchScreen
 			break;
 
 		case 3:
-			playSound(9, 1);
+			playSound(SOUND_MENU_SELECT, 1);
 			if (!vkMv(3)) {
 				while (vkMv(4)) {
 				}
@@ -2486,7 +2486,7 @@ implements Defence, TouchScreen
 			break;
 
 		case 4:
-			playSound(9, 1);
+			playSound(SOUND_MENU_SELECT, 1);
 			if (!vkMv(4)) {
 				while (vkMv(3)) {
 				}
@@ -2494,7 +2494,7 @@ implements Defence, TouchScreen
 			break;
 
 		case 5:
-			playSound(10, 1);
+			playSound(SOUND_MENU_PUSH, 1);
 			final char c = Main.getProperty("CHARS").charAt(vkCursor);
 			switch (c) {
 			case '<':
@@ -2504,20 +2504,20 @@ implements Defence, TouchScreen
 				break;
 
 			default:
-				if (vkText.length() < 18) {
+				if (vkText.length() < vkMaxLength) {
 					vkText = vkText + (c == '_' ? ' ' : c);
 				}
 			}
 			break;
 
 		case 7:
-			playSound(10, 1);
+			playSound(SOUND_MENU_PUSH, 1);
 			vkOk = false;
 			vkEnabled = false;
 			break;
 
 		case 6:
-			playSound(10, 1);
+			playSound(SOUND_MENU_PUSH, 1);
 			vkEnabled = false;
 			vkOk = true;
 			break;
@@ -2692,7 +2692,7 @@ implements Defence, TouchScreen
                     break;
 
                 case 5:
-                    playSound(10, 1);
+                    playSound(SOUND_MENU_PUSH, 1);
                     tolkoNazhali = true;
                     toGame();
                     break;
@@ -2701,14 +2701,14 @@ implements Defence, TouchScreen
                     // Key 6 starts the level only when soft keys are in use.
                     if(Main.getProperty("SKBD", 0) == 0)
                     {
-                        playSound(10, 1);
+                        playSound(SOUND_MENU_PUSH, 1);
                         tolkoNazhali = true;
                         toGame();
                     }
                     break;
 
                 case 7:
-                    playSound(10, 1);
+                    playSound(SOUND_MENU_PUSH, 1);
                     setState(11);
                     break;
             }
@@ -2913,7 +2913,7 @@ implements Defence, TouchScreen
 
         MenuM.frame++;
         switch (ws) {
-            case 0:
+            case WS_GAME:
                 drawLevel(g);
                 drawLasers(g);
                 if (levelEditor) {
@@ -2948,7 +2948,7 @@ implements Defence, TouchScreen
                 }
                 break;
 
-            case 1:
+            case WS_MESSAGE:
                 // The message screens return early while a message is set. Only when both messages
                 // are null does play begin, with the first bomb sound played once.
                 if(isRolic(level)) {
@@ -2984,18 +2984,18 @@ implements Defence, TouchScreen
                 }
                 if (nadoFirstBomb) {
                     nadoFirstBomb = false;
-                    playSound(4, 1);
+                    playSound(SOUND_LASER_HIT_BOMB, 1);
                 }
 
-                worldState(0);
+                worldState(WS_GAME);
                 break;
 
-            case 3:
+            case WS_LEVELSTATISTIC:
                 lsDraw(g);
                 MenuM.drawIncomingMessages(g);
                 break;
 
-            case 2:
+            case WS_LEVELCOMPLETE:
                 TileScrolling.copyTo(g, 0, 0);
                 drawLasers(g);
 
@@ -3021,7 +3021,7 @@ implements Defence, TouchScreen
                 Main.black.drawString(g, completeEffect, Main.W2, Main.H8, 1);
                 break;
 
-            case 4:
+            case WS_MENU:
                 TileScrolling.copyTo(g, 0, 0);
                 drawLasers(g);
 
@@ -3482,7 +3482,7 @@ implements Defence, TouchScreen
         
             // With ws==0 the soft buttons are handled here; with the JSTK property set to 2 they
             // are hit-tested against the press point instead of by drawAnimationCP.
-            if(ws==0){
+            if(ws==WS_GAME){
               if(Main.getProperty("JSTK", 0) != 2)
               {
                 if(MenuM.imMenu2.drawAnimationCP(g, i, 0, Main.H, 36, MenuM.frame, forFinger, 40)) {
@@ -4485,7 +4485,7 @@ implements Defence, TouchScreen
 		}
 		Utils.gc();
 
-		worldState(1);
+		worldState(WS_MESSAGE);
 
 	}
 
@@ -5147,7 +5147,7 @@ implements Defence, TouchScreen
                 worldInit();
                 levelEditor = true;
                 toollBarInit();
-                worldState(0);
+                worldState(WS_GAME);
                 // An empty name starts a new 10x10 level with the cursor at (1,1). Otherwise the
                 // level is loaded from the "q" store with the cursor centred. Its "z" record holds
                 // the tested flag in byte 0 and the zagruz flag in byte 1.
