@@ -1867,7 +1867,7 @@ implements Defence, TouchScreen
 
 		case WS_MENU:
 			MenuM.menuProcess();
-			if (levelEditor && MenuM.menuID == 14 && MenuM.menuSelected == 2 && MenuM.buttonSelected == -1) {
+			if (levelEditor && MenuM.menuID == ID_MENU_EDITOR && MenuM.menuSelected == 2 && MenuM.buttonSelected == -1) {
 				tileSet++;
 				loadTileSet();
 				correctLevel();
@@ -2233,7 +2233,7 @@ implements Defence, TouchScreen
 			MenuM.buttonSelected = -1;
 			MenuM.menuSelected = -1;
 		} else if (MenuM.menuSelected >= 0) {
-			if (MenuM.menuID == 14) {
+			if (MenuM.menuID == ID_MENU_EDITOR) {
 				switch (MenuM.menuSelected) {
 				case 5:
 					emptyLevel(10, 10);
@@ -2398,7 +2398,7 @@ implements Defence, TouchScreen
 					break;
 
 				case 7:
-					MenuM.menuInit((byte) 14, editorMenu, true, true);
+					MenuM.menuInit(ID_MENU_EDITOR, editorMenu, true, true);
 					MenuM.menuText[2] = editorMenu[2] + ": " + groundName[tileSet];
 					MenuM.menuEdit[3] = true;
 					MenuM.menuString[3] = edTmpName;
@@ -5181,7 +5181,7 @@ implements Defence, TouchScreen
                 if (bShowServerAd && wapUrl != null && ServerAd.getState() == 1) {
                     wapUrl = null;
                 }
-                MenuM.menuInit((byte) 3, loadMenu("MM", 10), false, false);
+                MenuM.menuInit(ID_MENU_LOAD_MM, loadMenu("MM", 10), false, false);
                 MenuM.mainMenu = true;
                 MenuM.menuHide[0] = solvedCount() == 0;
                 MenuM.menuHide[2] = wapUrl == null;
@@ -5195,7 +5195,7 @@ implements Defence, TouchScreen
                 break;
             case 17:
                 extMenu[0] = Utils.replace(Main.getProperty("CREDITS"), '%', Integer.toString(credit));
-                MenuM.menuInit((byte) 10, extMenu, true, false);
+                MenuM.menuInit(ID_MENU_EXTMENU, extMenu, true, false);
                 MenuM.mainMenu = true;
                 MenuM.menuHide[MenuM.menuHide.length - 1] = uCraft.stateYCraft == 1;
                 MenuM.menuHide[1] = Main.getProperty("SMSNUMBER", null) == null || Main.getProperty("SMSNUMBER", "").length() < 2;
@@ -5214,12 +5214,12 @@ implements Defence, TouchScreen
                 MenuM.menuCalc();
                 break;
             case 19:
-                MenuM.menuInit((byte) 4, loadMenu("HT", 2), false, false);
+                MenuM.menuInit(ID_MENU_LOAD_HT, loadMenu("HT", 2), false, false);
                 MenuM.mainMenu = true;
                 MenuM.menuCalc();
                 break;
             case 20:
-                MenuM.menuInit((byte) 11, formatUserTimes(uTimeMenu), true, false);
+                MenuM.menuInit(ID_MENU_UTIME, formatUserTimes(uTimeMenu), true, false);
                 MenuM.menuPaged = true;
                 MenuM.mainMenu = true;
                 MenuM.menuTitle = Main.getProperty("TIMETABLE");
@@ -5251,7 +5251,7 @@ implements Defence, TouchScreen
                 break;
             case 22:
             case 23:
-                helpInit(Main.getProperty((MenuM.menuID == 14 || MenuM.menuID == 7) ? "HELPEDITOR" : "HELP"));
+                helpInit(Main.getProperty((MenuM.menuID == ID_MENU_EDITOR || MenuM.menuID == ID_MENU_LOAD_ML) ? "HELPEDITOR" : "HELP"));
                 break;
             case 24:
                 helpInit(Main.getProperty("START"));
@@ -5271,14 +5271,14 @@ implements Defence, TouchScreen
                         mm[i4] = Main.black.convert(ss[0].toUpperCase()) + "\t" + formatTime(Utils.parseInt(ss[1], 0), true);
                     }
                 }
-                MenuM.menuInit((byte) 16, mm, true, false);
+                MenuM.menuInit(ID_MENU_EXT_REPL, mm, true, false);
                 MenuM.menuPaged = true;
                 MenuM.mainMenu = true;
                 MenuM.menuTitle = Main.getProperty("REPLAYS");
                 MenuM.menuCalc();
                 break;
             case 30:
-                MenuM.menuInit((byte) 7, Utils.cat(loadMenu("ML", 1), listNamedRecords("q")), true, false);
+                MenuM.menuInit(ID_MENU_LOAD_ML, Utils.cat(loadMenu("ML", 1), listNamedRecords("q")), true, false);
                 if (MenuM.menuText.length > 1) {
                     MenuM.menuHi = new boolean[MenuM.menuText.length];
                     // Index 0 is the entry from loadMenu; from 1 on, the names are level records.
@@ -5294,11 +5294,11 @@ implements Defence, TouchScreen
                 MenuM.menuCalc();
                 break;
             case 31:
-                MenuM.menuInit((byte) 13, loadMenu("MC", 3), true, false);
+                MenuM.menuInit(ID_MENU_LOAD_MC, loadMenu("MC", 3), true, false);
                 MenuM.menuCalc();
                 break;
             case 32:
-                MenuM.menuInit((byte) 9, listNamedRecords("f"), true, false);
+                MenuM.menuInit(ID_MENU_LISTNAMEREC, listNamedRecords("f"), true, false);
                 MenuM.menuPaged = true;
                 MenuM.mainMenu = true;
                 MenuM.hideRightColumn = true;
@@ -5312,7 +5312,7 @@ implements Defence, TouchScreen
                 }
                 break;
             case 34:
-                MenuM.menuInit((byte) 5, loadMenu("NG", 5), true, false);
+                MenuM.menuInit(ID_MENU_LOAD_NG, loadMenu("NG", 5), true, false);
                 MenuM.menuHide[3] = uCraft.stateYCraft == 0;
                 MenuM.mainMenu = true;
                 MenuM.menuCalc();
@@ -5321,7 +5321,7 @@ implements Defence, TouchScreen
                 MenuM.drawAchivFromSetState();
                 break;
             case 36:
-                MenuM.menuInit((byte) 2, Utils.reverse(listNamedRecords("d")), true, false);
+                MenuM.menuInit(ID_MENU_NEDAV, Utils.reverse(listNamedRecords("d")), true, false);
                 MenuM.menuPaged = true;
                 MenuM.mainMenu = true;
                 MenuM.hideRightColumn = true;
