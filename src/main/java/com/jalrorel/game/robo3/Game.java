@@ -853,7 +853,7 @@ implements Defence, TouchScreen
                         }
 
                         Main.key = 0;
-                        Main.pY = -2147483648;
+                        Main.pY = Integer.MIN_VALUE;
                     }
                     break;
                 case 11:
@@ -1289,7 +1289,7 @@ implements Defence, TouchScreen
                         }
 
                         Main.key = 0;
-                        Main.pY = -2147483648;
+                        Main.pY = Integer.MIN_VALUE;
                     }
                     break;
                 case 17:
@@ -1541,7 +1541,7 @@ implements Defence, TouchScreen
                         message2 = null;
                         setState(4);
                         Main.key = 0;
-                        Main.pY = -2147483648;
+                        Main.pY = Integer.MIN_VALUE;
                     }
                     break;
                 case 30:
@@ -1827,7 +1827,7 @@ implements Defence, TouchScreen
 			// level complete animation
 			if (MenuM.frame >= imGame2.animationFrames(0)) {
 				completeEffect = null;
-				if (level >= 0 && level < 10)
+				if (level >= 0 && level < tutorialLevels)
 					endLevel(true);
 				else {
 					checkPrisesForSolved();
@@ -1843,7 +1843,7 @@ implements Defence, TouchScreen
 				break;
 			playSound(SOUND_MENU_PUSH, 1);
 			levelStatistic = null;
-			if ((levelName != null) && ((level < 0) || (level >= 10))
+			if ((levelName != null) && ((level < 0) || (level >= tutorialLevels))
 					&& (!play) && (replay != null)) {
 				appendAction(0);
 				replayAppend((byte) 43);
@@ -4452,11 +4452,11 @@ implements Defence, TouchScreen
 			levelName = Main.getProperty("L" + Integer.toString(level));
 		}
 		final StringBuffer ln = new StringBuffer();
-		if (level >= 0 && level < 10) ln.append(Main.getProperty("LEVELTEACH"));
+		if (level >= 0 && level < tutorialLevels) ln.append(Main.getProperty("LEVELTEACH"));
 		else ln.append(Main.getProperty("LEVEL"));
 		ln.append('\n');
 		ln.append(levelName);
-		if (fromJar && level >= 10) {
+		if (fromJar && level >= tutorialLevels) {
 			final int gt = goldTime(level);
 			final int st = silverTime(level);
 			ln.append('\n');
@@ -4497,7 +4497,7 @@ implements Defence, TouchScreen
 		DataInputStream in = new DataInputStream(new ByteArrayInputStream(packRead("/", level << 1)));
 		loadLevel(in);
 		replayReset();
-		if (replayJar || level >= 0 && level < 10) {
+		if (replayJar || level >= 0 && level < tutorialLevels) {
 			replay = packRead("/", (level << 1) + 1);
 			timeRep = 0;
 		}
@@ -4505,7 +4505,7 @@ implements Defence, TouchScreen
 		initLevel(true);
 		// Teaching levels never count as seen zones. Prize 23 is given once the zonesSeen entries
 		// sum to at least 4.
-		if ((level < 0 || level >= 10) && zonesSeen[tileSet] == 0) {
+		if ((level < 0 || level >= tutorialLevels) && zonesSeen[tileSet] == 0) {
 			zonesSeen[tileSet] = 1;
 			if (Utils.summ(zonesSeen) >= 4) givePrise(23);
 		}
@@ -5031,7 +5031,7 @@ implements Defence, TouchScreen
 		timeString = formatTime( time, false );
 
 		// Levels 0 to 9 run in demo mode.
-		if( level >= 0 && level < 10 ) {
+		if( level >= 0 && level < tutorialLevels ) {
 			demo = true;
 			if( replay != null ) message2 = null;
 		} else {
