@@ -237,7 +237,7 @@ implements Defence, TouchScreen
 	 */
 	private static final byte[] itemAnimationDestroy = new byte[] {18, 47, 44, 35, 36, 23, 24, 26, 25, 27, 28, 30, 29, 45};
 
-	private static int splashBackground=0xffffff;
+	private static int splashBackground=defaultBackground;
 	// key for the saved records
 	/**
 	 * String.hashCode is fixed by the Java specification, so this key is the same on every device
@@ -2211,7 +2211,7 @@ implements Defence, TouchScreen
 				}
 			}
 			if (++roboIdle == 1000) {
-				roboSetAnimation(getRandom(10, 18));
+				roboSetAnimation(getRandom(JOKE_MIN, JOKE_MAX + 1));
 			}
 		}
 		if (laser[roboI][roboJ] != 0) {
@@ -4240,7 +4240,7 @@ implements Defence, TouchScreen
 				w3 = expectedScreenWidth / 3;
 		}
 
-		splashBackground = 0xffffff;
+		splashBackground = defaultBackground;
 		splash = ImageManager.load("/splash");
 		ROTATE_TAKI_NET = true;
 		DEBUG_DEFENCE = Main.getProperty("DBGDFNC", false);
