@@ -2431,16 +2431,16 @@ implements Defence, TouchScreen
 				if (ScreenCanvas.click || Main.pY >= 0) {
 					int i;
 					int j;
-					int temp = ScreenCanvas.stylusX + scrollX;
-					if (temp < 0) {
-						temp -= tileW;
+					int levelPx = ScreenCanvas.stylusX + scrollX;
+					if (levelPx < 0) {
+						levelPx -= tileW;
 					}
-					i = temp / tileW;
-					temp = ScreenCanvas.stylusY + scrollY;
-					if (temp < 0) {
-						temp -= tileH;
+					i = levelPx / tileW;
+					levelPx = ScreenCanvas.stylusY + scrollY;
+					if (levelPx < 0) {
+						levelPx -= tileH;
 					}
-					j = temp / tileH;
+					j = levelPx / tileH;
 					if (!ScreenCanvas.click) {
 						if (leI == i && leJ == j) {
 							Main.virtualKey = 5;
@@ -3477,21 +3477,21 @@ implements Defence, TouchScreen
             }
         } else if (!levelEditor || (levelEditor && leTest))
         {                       
-            int i = 24;
-            int i2 = 30;
+            int leftButton = 24;
+            int rightButton = 30;
         
             // With ws==0 the soft buttons are handled here; with the JSTK property set to 2 they
             // are hit-tested against the press point instead of by drawAnimationCP.
             if(ws==WS_GAME){
               if(Main.getProperty("JSTK", 0) != 2)
               {
-                if(MenuM.imMenu2.drawAnimationCP(g, i, 0, Main.H, 36, MenuM.frame, forFinger, 40)) {
+                if(MenuM.imMenu2.drawAnimationCP(g, leftButton, 0, Main.H, 36, MenuM.frame, forFinger, 40)) {
                         { 
                           Main.virtualKey = 5;
                         }
 
                 } 
-                if(MenuM.imMenu2.drawAnimationCP(g, i2, Main.W, Main.H, 40, MenuM.frame, forFinger, 40)) {
+                if(MenuM.imMenu2.drawAnimationCP(g, rightButton, Main.W, Main.H, 40, MenuM.frame, forFinger, 40)) {
                         { 
                           Main.virtualKey = 7;
                         }
@@ -3500,13 +3500,13 @@ implements Defence, TouchScreen
               }
               else
               {
-                  MenuM.imMenu2.drawAnimation(g, i, 0, Main.H, 36, MenuM.frame);
+                  MenuM.imMenu2.drawAnimation(g, leftButton, 0, Main.H, 36, MenuM.frame);
            
-                  MenuM.imMenu2.drawAnimation(g, i2, Main.W, Main.H, 40, MenuM.frame);
+                  MenuM.imMenu2.drawAnimation(g, rightButton, Main.W, Main.H, 40, MenuM.frame);
            
 
-                  MenuM.imMenu2.getObject(i, 0, 0, rect);
-                  Main.clock.drawString(g, timeString, rect[0], Main.H - MenuM.imMenu2.animationH(i) + rect[1], 0);
+                  MenuM.imMenu2.getObject(leftButton, 0, 0, rect);
+                  Main.clock.drawString(g, timeString, rect[0], Main.H - MenuM.imMenu2.animationH(leftButton) + rect[1], 0);
               
                   
                    {
@@ -3641,13 +3641,13 @@ implements Defence, TouchScreen
             }
             } else 
             {
-              MenuM.imMenu2.drawAnimation(g, i, 0, Main.H, 36, MenuM.frame);
+              MenuM.imMenu2.drawAnimation(g, leftButton, 0, Main.H, 36, MenuM.frame);
            
-              MenuM.imMenu2.drawAnimation(g, i2, Main.W, Main.H, 40, MenuM.frame);
+              MenuM.imMenu2.drawAnimation(g, rightButton, Main.W, Main.H, 40, MenuM.frame);
             }
 
-            MenuM.imMenu2.getObject(i, 0, 0, rect);
-            Main.clock.drawString(g, timeString, rect[0], Main.H - MenuM.imMenu2.animationH(i) + rect[1], 0);
+            MenuM.imMenu2.getObject(leftButton, 0, 0, rect);
+            Main.clock.drawString(g, timeString, rect[0], Main.H - MenuM.imMenu2.animationH(leftButton) + rect[1], 0);
             }
 
            
