@@ -1515,21 +1515,21 @@ implements Defence, TouchScreen
                         revertState();
                     } else {
                         menuPos = MenuM.menuSelected;
-                        String t = replayList[menuPos];
+                        String replayEntry = replayList[menuPos];
                         // State 3 is set while the world and level load, and state 4 only once
                         // initLevel() has finished.
                         setState(3);
                         worldInit();
                         loadLevel(levelName, recordX);
                         // the replay data follows the last tab
-                        int tab = t.lastIndexOf(9);
+                        int tab = replayEntry.lastIndexOf(9);
                         if (tab >= 0) {
                             ++tab;
-                            replay = t.substring(tab).getBytes();
+                            replay = replayEntry.substring(tab).getBytes();
                             // For an entry such as "name\t1234\tDATA", timeRep becomes 1234 and
                             // replay holds the bytes of "DATA". Without a tab, both keep their
                             // previous values.
-                            timeRep = Utils.parseInt(Utils.split(t, '\t')[1], 0);
+                            timeRep = Utils.parseInt(Utils.split(replayEntry, '\t')[1], 0);
                         }
 
                         initLevel(true);
@@ -1612,12 +1612,12 @@ implements Defence, TouchScreen
                     } else {
                         // The "f" record is keyed by the whole entry text. Entries need at least 4
                         // fields, with the level id at index 3.
-                        String k = MenuM.menuText[MenuM.menuSelected];
-                        String[] ss = Utils.split(k, '\t');
+                        String entry = MenuM.menuText[MenuM.menuSelected];
+                        String[] ss = Utils.split(entry, '\t');
                         if (ss.length >= 4) {
                             levelName = ss[0];
                             levelId = Utils.parseInt(ss[3], 0);
-                            recordX = loadNamedRecord("f", k);
+                            recordX = loadNamedRecord("f", entry);
                             setState(3);
                             gameStateMy = levelId <= 40 ? 1 : 2;
                             worldInit();
@@ -5164,11 +5164,11 @@ implements Defence, TouchScreen
                     leI = levelW >> 1;
                     leJ = levelH >> 1;
                     initLevel(false);
-                    byte[] zz = loadNamedRecord("z", leLevelName);
+                    byte[] editorFlags = loadNamedRecord("z", leLevelName);
                     edTmpName = leLevelName;
-                    if (zz != null) {
-                        edTestir = zz[0] == 1;
-                        edZagruz = zz[1] == 1;
+                    if (editorFlags != null) {
+                        edTestir = editorFlags[0] == 1;
+                        edZagruz = editorFlags[1] == 1;
                         break;
                     } else {
                         edZagruz = false;
@@ -5239,13 +5239,13 @@ implements Defence, TouchScreen
                 int worldTime = (wTime == null || toUtimeDet >= wTime.length) ? 0 : wTime[toUtimeDet];
                 int worldPos = (wPos == null || toUtimeDet >= wPos.length) ? 0 : wPos[toUtimeDet];
                 int worldPosDiff = (wDiff == null || toUtimeDet >= wDiff.length) ? 0 : wDiff[toUtimeDet];
-                String[] sss = {"x" + levelName, Main.getProperty("YTIME") + "\t" + formatTime(userTime, true), Main.getProperty("BTIME") + "\t" + formatTime(worldTime, true), Main.getProperty("WPOS") + ":\t"};
-                sss[3] = sss[3] + (worldPos == 0 ? "?" : "" + worldPos);
+                String[] detailRows = {"x" + levelName, Main.getProperty("YTIME") + "\t" + formatTime(userTime, true), Main.getProperty("BTIME") + "\t" + formatTime(worldTime, true), Main.getProperty("WPOS") + ":\t"};
+                detailRows[3] = detailRows[3] + (worldPos == 0 ? "?" : "" + worldPos);
                 if (worldPosDiff != 0) {
                     // The sign is inverted: a diff of 3 is shown as "(-3)".
-                    sss[3] = sss[3] + "(" + (worldPosDiff > 0 ? "-" : "+") + Math.abs(worldPosDiff) + ")";
+                    detailRows[3] = detailRows[3] + "(" + (worldPosDiff > 0 ? "-" : "+") + Math.abs(worldPosDiff) + ")";
                 }
-                MenuM.menuInit((byte) 12, sss, true, false);
+                MenuM.menuInit((byte) 12, detailRows, true, false);
                 MenuM.menuCalc();
                 MenuM.mainMenu = true;
                 break;
@@ -5263,15 +5263,15 @@ implements Defence, TouchScreen
                 helpInit(Main.getProperty("YOURCRAFT"));
                 break;
             case 27:
-                String[] mm = new String[replayList.length];
-                for (int i4 = 0; i4 < mm.length; i4++) {
+                String[] replayRows = new String[replayList.length];
+                for (int i4 = 0; i4 < replayRows.length; i4++) {
                     String[] ss = Utils.split(replayList[i4], '\t');
                     // Lines with fewer than three tab fields leave a null menu entry.
                     if (ss.length >= 3) {
-                        mm[i4] = Main.black.convert(ss[0].toUpperCase()) + "\t" + formatTime(Utils.parseInt(ss[1], 0), true);
+                        replayRows[i4] = Main.black.convert(ss[0].toUpperCase()) + "\t" + formatTime(Utils.parseInt(ss[1], 0), true);
                     }
                 }
-                MenuM.menuInit(ID_MENU_EXT_REPL, mm, true, false);
+                MenuM.menuInit(ID_MENU_EXT_REPL, replayRows, true, false);
                 MenuM.menuPaged = true;
                 MenuM.mainMenu = true;
                 MenuM.menuTitle = Main.getProperty("REPLAYS");
@@ -5284,8 +5284,8 @@ implements Defence, TouchScreen
                     // Index 0 is the entry from loadMenu; from 1 on, the names are level records.
                     // They are highlighted when byte 1 of their "z" record is 1.
                     for (int ii = 1; ii < MenuM.menuText.length; ii++) {
-                        byte[] zz2 = loadNamedRecord("z", MenuM.menuText[ii]);
-                        if (zz2 != null && zz2[1] == 1) {
+                        byte[] editorFlags = loadNamedRecord("z", MenuM.menuText[ii]);
+                        if (editorFlags != null && editorFlags[1] == 1) {
                             MenuM.menuHi[ii] = true;
                         }
                     }
