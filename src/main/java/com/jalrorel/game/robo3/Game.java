@@ -1079,9 +1079,8 @@ implements Defence, TouchScreen
                             laserDeaths = 0;
                             totalMovedObjects = 0;
                             zonesSeen = new int[4];
-                            int[] dims = new int[]{4, 4};
                             // This creates an int[4][4] filled with zeros.
-                            zonesSolved = (int[][]) Array.newInstance(Integer.TYPE, dims);
+                            zonesSolved = (int[][]) Array.newInstance(Integer.TYPE, new int[]{4, 4});
                             pathPoint = 0;
                             pathLine = 0;
 
