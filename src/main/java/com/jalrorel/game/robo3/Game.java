@@ -5381,15 +5381,15 @@ implements Defence, TouchScreen
             int dostatok = Integer.MAX_VALUE;
             if (stored != null) {
                 DataInputStream scan = new DataInputStream(new ByteArrayInputStream(stored));
-                int c2 = 0;
+                int entry = 0;
                 while (scan.available() > 0) {
                     if (scan.available() + len < rmsRecordLimit) {
-                        dostatok = c2;
+                        dostatok = entry;
                         break;
                     }
                     scan.readUTF();
                     scan.skip(scan.readShort());
-                    c2++;
+                    entry++;
                 }
                 in = new DataInputStream(new ByteArrayInputStream(stored));
             }
@@ -5451,13 +5451,13 @@ implements Defence, TouchScreen
         try {
             // The first pass only counts entries to size the array.
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(stored));
-            int c = 0;
+            int count = 0;
             while (in.available() > 0) {
                 in.readUTF();
                 in.skip(in.readShort());
-                c++;
+                count++;
             }
-            String[] names = new String[c];
+            String[] names = new String[count];
             DataInputStream in2 = new DataInputStream(new ByteArrayInputStream(stored));
             int c2 = 0;
             while (in2.available() > 0) {
@@ -5481,11 +5481,11 @@ implements Defence, TouchScreen
             levelEditor = true;
             edTestir = solved;
             if (edTestir) {
-                byte[] tt = new byte[2];
-                tt[0] = 1;
-                tt[1] = (byte) (edZagruz ? 1 : 0);
+                byte[] flags = new byte[2];
+                flags[0] = 1;
+                flags[1] = (byte) (edZagruz ? 1 : 0);
                 // Byte 0 marks the level as tested; byte 1 keeps the current zagruz flag.
-                saveNamedRecord("z", leLevelName, tt, 0, tt.length);
+                saveNamedRecord("z", leLevelName, flags, 0, flags.length);
             }
             loadLevel(null, loadNamedRecord("q", leLevelName));
             return;
@@ -5804,15 +5804,15 @@ implements Defence, TouchScreen
                 laserDraw = new short[4][16];
             else if (laserDrawN >= laserDraw[0].length)
             {
-                short l_old[][] = laserDraw;
+                short oldDraw[][] = laserDraw;
                 laserDraw = new short[4][laserDraw[0].length << 1];
 
-                for (int n = 0; n < l_old[0].length; n++)
+                for (int n = 0; n < oldDraw[0].length; n++)
                 {
-                    laserDraw[0][n] = l_old[0][n];
-                    laserDraw[1][n] = l_old[1][n];
-                    laserDraw[2][n] = l_old[2][n];
-                    laserDraw[3][n] = l_old[3][n];
+                    laserDraw[0][n] = oldDraw[0][n];
+                    laserDraw[1][n] = oldDraw[1][n];
+                    laserDraw[2][n] = oldDraw[2][n];
+                    laserDraw[3][n] = oldDraw[3][n];
                 }
             }
 
@@ -5829,31 +5829,31 @@ implements Defence, TouchScreen
 
             // Objects at the start and end trim the segment through laserCut. An empty end cell or
             // an empty source trims with 0.
-            byte tt  = beamInterrupted ? object[i][j] : 0;
-            byte tts = object[si][sj];
-            if (tts < 0) tts = 0;
+            byte endObject  = beamInterrupted ? object[i][j] : 0;
+            byte startObject = object[si][sj];
+            if (startObject < 0) startObject = 0;
 
             switch(beamDirection)
             {
                 case 1:
-                    beamY -= laserCut(tts, 2);
-                    beamLen -= laserCut(tts, 2);
-                    beamLen -= laserCut(tt, 1);
+                    beamY -= laserCut(startObject, 2);
+                    beamLen -= laserCut(startObject, 2);
+                    beamLen -= laserCut(endObject, 1);
                     break;
                 case 2:
-                    beamY += laserCut(tts, 1);
-                    beamLen -= laserCut(tts, 1);
-                    beamLen -= laserCut(tt, 2);
+                    beamY += laserCut(startObject, 1);
+                    beamLen -= laserCut(startObject, 1);
+                    beamLen -= laserCut(endObject, 2);
                     break;
                 case 4:
-                    beamX -= laserCut(tts, 8);
-                    beamLen -= laserCut(tts, 8);
-                    beamLen -= laserCut(tt, 4);
+                    beamX -= laserCut(startObject, 8);
+                    beamLen -= laserCut(startObject, 8);
+                    beamLen -= laserCut(endObject, 4);
                     break;
                 case 8:
-                    beamX += laserCut(tts, 4);
-                    beamLen -= laserCut(tts, 4);
-                    beamLen -= laserCut(tt, 8);
+                    beamX += laserCut(startObject, 4);
+                    beamLen -= laserCut(startObject, 4);
+                    beamLen -= laserCut(endObject, 8);
                     break;
             }
 
@@ -5987,8 +5987,8 @@ implements Defence, TouchScreen
         boolean res = true;
         if (!animationOn && destroy[i][j] < 0)
         {
-            byte oo = object[i][j];
-            if (oo >= 1 && oo <= 8)
+            byte objType = object[i][j];
+            if (objType >= 1 && objType <= 8)
                 res = false;
         }
         return res;
@@ -6139,7 +6139,7 @@ implements Defence, TouchScreen
 
             int icoH = imGame.animationH(itemAnimation[lsIcons[1]]);
 
-            int ia = Main.W2;
+            int centerX = Main.W2;
 
             for (; i < levelStatistic.length; i++)
             {
@@ -6147,7 +6147,7 @@ implements Defence, TouchScreen
                 if (ls > 0)
                     ls = itemAnimation[ls];
                 drawStingWithIcon(g, levelStatistic[i],
-                    imGame, ls, ia, y, 1);
+                    imGame, ls, centerX, y, 1);
                 y += ls > 0 ? icoH : th;
                 if (Main.W > 250 && ScreenCanvas.screenHeight > 320)
                     y += th >> 1;
@@ -6961,12 +6961,12 @@ implements Defence, TouchScreen
                 {
                     yb -= imEditor.animationH(3);
                     yb -= imEditor.animationH(4);
-                    int i1 = 0;
+                    int dy = 0;
                     if ((Main.W < 180) || (ScreenCanvas.screenHeight < 180)) {
-                        i1 = 5;
+                        dy = 5;
                     }
-                    imEditor.drawAnimation(g, 3, x + xc, yb + i1, 1, MenuM.frame);
-                    imEditor.drawAnimation(g, 4, x + xc, yb + i1, 1, MenuM.frame);
+                    imEditor.drawAnimation(g, 3, x + xc, yb + dy, 1, MenuM.frame);
+                    imEditor.drawAnimation(g, 4, x + xc, yb + dy, 1, MenuM.frame);
                 }
             }
         }
@@ -7334,7 +7334,7 @@ implements Defence, TouchScreen
 
     private static boolean editorSave() {
         boolean saved = false;
-        byte[] t;
+        byte[] levelData;
         // An empty name shows the NEEDNAME message and saves nothing.
         if (edTmpName.length() < 1) {
             message = "";
@@ -7356,15 +7356,15 @@ implements Defence, TouchScreen
 
             leLevelName = new String(edTmpName);
 
-            t = saveLevel();
+            levelData = saveLevel();
             // Record "q" holds the level bytes. Record "z" holds two flag bytes: the first for
             // edTestir, the second for edZagruz.
-            saveNamedRecord("q", leLevelName, t, 0, t.length);
+            saveNamedRecord("q", leLevelName, levelData, 0, levelData.length);
 
-            byte tt[] = new byte[2];
-            tt[0] = (byte) (edTestir ? 1 : 0);
-            tt[1] = (byte) (edZagruz ? 1 : 0);
-            saveNamedRecord("z", leLevelName, tt, 0, tt.length);
+            byte flags[] = new byte[2];
+            flags[0] = (byte) (edTestir ? 1 : 0);
+            flags[1] = (byte) (edZagruz ? 1 : 0);
+            saveNamedRecord("z", leLevelName, flags, 0, flags.length);
 
             saved = true;
         }
@@ -7439,8 +7439,7 @@ implements Defence, TouchScreen
      * and 4 move up and down keeping the column offset. Returns true only if the cursor moved.
      */
     private static boolean vkMv(int d) {
-        int n;
-        n = vkCursor;
+        int oldCursor = vkCursor;
 
         switch (d) {
             case 1:
@@ -7459,23 +7458,23 @@ implements Defence, TouchScreen
             case 3: {
                 // On the first row both lookups give -1, so the offset is zero and the cursor
                 // stays.
-                int i1 = Main.getProperty("CHARS").lastIndexOf('|', vkCursor);
-                int i2 = Main.getProperty("CHARS").lastIndexOf('|', i1 - 1);
-                ++i1;
-                ++i2;
-                vkCursor += -(i1) + (i2);
+                int rowSep = Main.getProperty("CHARS").lastIndexOf('|', vkCursor);
+                int prevRowSep = Main.getProperty("CHARS").lastIndexOf('|', rowSep - 1);
+                ++rowSep;
+                ++prevRowSep;
+                vkCursor += -rowSep + prevRowSep;
                 break;
             }
 
             case 4: {
-                int i1 = Main.getProperty("CHARS").lastIndexOf('|', vkCursor);
-                int i2 = Main.getProperty("CHARS").indexOf('|', vkCursor);
+                int rowSep = Main.getProperty("CHARS").lastIndexOf('|', vkCursor);
+                int nextRowSep = Main.getProperty("CHARS").indexOf('|', vkCursor);
 
-                // i2 is -1 on the last row; moving down does nothing there.
-                if (i2 >= 0) {
-                    ++i1;
-                    ++i2;
-                    vkCursor += -i1 + i2;
+                // nextRowSep is -1 on the last row; moving down does nothing there.
+                if (nextRowSep >= 0) {
+                    ++rowSep;
+                    ++nextRowSep;
+                    vkCursor += -rowSep + nextRowSep;
 
                     // A shorter next row can put the cursor past the end or onto a separator; both
                     // are stepped back onto a character.
@@ -7490,7 +7489,7 @@ implements Defence, TouchScreen
 
             }
         }
-        return n != vkCursor;
+        return oldCursor != vkCursor;
     }
 
     /**
@@ -8862,36 +8861,36 @@ implements Defence, TouchScreen
     }
 
     private static boolean oppositeToWalk(int robo, int laser) {
-        boolean z = true;
+        boolean opposite = true;
         // Each of the laser codes 8, 1, 4 and 2 pairs with exactly one robo value (6, 8, 7 and 9).
         // Any other laser code gives false.
         switch (laser)
         {
             case 8:
                 if (robo != 6) {
-                    z = false;
+                    opposite = false;
                 }
                 break;
             case 1:
                 if (robo != 8) {
-                    z = false;
+                    opposite = false;
                 }
                 break;
             case 4:
                 if (robo != 7) {
-                    z = false;
+                    opposite = false;
                 }
                 break;
             case 2:
                 if (robo != 9) {
-                    z = false;
+                    opposite = false;
                 }
                 break;
             default:
-                z = false;
+                opposite = false;
                 break;
         }
-        return z;
+        return opposite;
     }
 
     private static void revertState() {
@@ -9150,14 +9149,14 @@ implements Defence, TouchScreen
     return m;
   }
 
-  private static byte[] pack(final String[] bm) {
+  private static byte[] pack(final String[] strings) {
     final ByteArrayOutputStream bStream = new ByteArrayOutputStream();
     final DataOutputStream out = new DataOutputStream(bStream);
     byte[] data = null;
     try {
-      out.writeShort(bm.length);
-      for (int i = 0; i < bm.length; ++i) {
-        out.writeUTF(bm[i]);
+      out.writeShort(strings.length);
+      for (int i = 0; i < strings.length; ++i) {
+        out.writeUTF(strings[i]);
       }
       data = bStream.toByteArray();
     } catch (final IOException e) {
@@ -9365,10 +9364,10 @@ implements Defence, TouchScreen
   private static boolean inFavorites(final String name) {
     boolean favorite = false;
     if (name != null) {
-      final String[] ll = listNamedRecords("f");
-      if (ll != null) {
-        for (int i = 0; i < ll.length; ++i) {
-          final String s = ll[i];
+      final String[] names = listNamedRecords("f");
+      if (names != null) {
+        for (int i = 0; i < names.length; ++i) {
+          final String s = names[i];
           if (s.startsWith(name) && s.length() > name.length()) {
             if (s.charAt(name.length()) == '\t') {
               favorite = true;
@@ -9531,33 +9530,33 @@ implements Defence, TouchScreen
 
   /**
    * Addition binds before the shift, so the sum is halved and kept to 0..15. For example, level 3,
-   * beam 2 and speed 4 give 9 >> 1 = 4.
+   * cell i 2 and j 4 give 9 >> 1 = 4.
    */
-  private static int laserColor(final int beam, final int speed) {
-    return (level + beam + speed >> 1) & 0xf;
+  private static int laserColor(final int i, final int j) {
+    return (level + i + j >> 1) & 0xf;
   }
 
   /**
-   * The first beam is moved one step of its speed along its direction bit. The two beams count as
+   * The first beam is moved by its length along its direction bit. The two beams count as
    * the same ray when they are then less than one tile apart on both axes.
    */
   private static boolean sameRay(final int laser1, final int laser2) {
     boolean same;
     int x1 = laserDraw[0][laser1];
     int y1 = laserDraw[1][laser1];
-    final int speed1 = laserDraw[3][laser1];
+    final int len1 = laserDraw[3][laser1];
     switch (laserDraw[2][laser1] & 0xff) {
       case 4:
-        x1 -= speed1;
+        x1 -= len1;
         break;
       case 8:
-        x1 += speed1;
+        x1 += len1;
         break;
       case 2:
-        y1 += speed1;
+        y1 += len1;
         break;
       case 1:
-        y1 -= speed1;
+        y1 -= len1;
         break;
     }
     final int x2 = laserDraw[0][laser2];
@@ -9784,7 +9783,7 @@ implements Defence, TouchScreen
 public static void initStringManager(String fileName, boolean isJavaUTF, String lang) throws IOException {
     
        InputStream in = GetResource.getResourceAsStream(fileName);
-       DataInputStream Reader = new DataInputStream(in);
+       DataInputStream reader = new DataInputStream(in);
     
     String langPostfix = null;
     if(lang != null && lang!= "_SO")
@@ -9797,13 +9796,13 @@ public static void initStringManager(String fileName, boolean isJavaUTF, String 
             Main.hashTbl.put(Main.self, new String(str_c2AndroidCRC));
             Main.hashTbl.put(trialLogicHTKeyArr, TRIAL_LOGIC_ARR);
         }
-    if (Reader != null)
+    if (reader != null)
     {
         try
         {
             for (;;)
             {
-                String line = readLine(Reader, isJavaUTF);
+                String line = readLine(reader, isJavaUTF);
                 if (line == null)
                     break;
 
@@ -9834,7 +9833,7 @@ public static void initStringManager(String fileName, boolean isJavaUTF, String 
         catch (EOFException eofe)
         {
         }
-        Reader.close();
+        reader.close();
 	System.gc();
     }
 }
@@ -10136,13 +10135,13 @@ public static String getBuildId() {
             uCraft.kolvoERR3 = 0;
             // если вызов HTTP шел после эвента меню с авторизацией...
             if (otkudaHTTP == -1) {
-                int temp = popState();
+                int prevState = popState();
                 // Returning to state 17 without authorization would reopen the dialog, so the
                 // previous state is restored instead.
-                if (temp == 17 && !uCraft.authOk) {
+                if (prevState == 17 && !uCraft.authOk) {
                     revertState();
                 } else {
-                    setState(temp);
+                    setState(prevState);
                 }
             } else if (otkudaHTTP > 0) {
                 // Cases 1, 3, 4, 6, 7, 8, 9 and 11 fall through to revertState. Case 5 also pops
@@ -10166,9 +10165,9 @@ public static String getBuildId() {
                         }
                         revertState(); // возвращаемся
                         break;
-                    case 2: { int  temp = popState();
-                            if(temp == 17 && !uCraft.authOk ) { revertState(); }
-                                else setState(temp);
+                    case 2: { int  prevState = popState();
+                            if(prevState == 17 && !uCraft.authOk ) { revertState(); }
+                                else setState(prevState);
                         }; break;
                     case 5: { popState(); revertState(); }; break;
                     default: {
@@ -10723,13 +10722,13 @@ public static String getBuildId() {
 						kol=0;
 						for (int g = 0; g <r.length; ++g) {
 							String[] ss = Utils.split(r[g], '\t');
-							int xx1=Integer.parseInt(ss[1]);
+							int time1=Integer.parseInt(ss[1]);
 
 
 							if ((g + 1)<r.length) {
 								String[] tt = Utils.split(r[g + 1], '\t');
-								int xx2=Integer.parseInt(tt[1]);
-								if (xx1>xx2) {
+								int time2=Integer.parseInt(tt[1]);
+								if (time1>time2) {
 									//меняем местами соседние элементы
 									String tmp = r[g];
 									r[g] = r[g+1];
@@ -10741,8 +10740,8 @@ public static String getBuildId() {
 								// time is smaller, which keeps the ascending order; passes repeat
 								// until one makes no swap.
 								String[] tt = Utils.split(r[0], '\t'); //последний элемент сравниваем с первым
-								int xx2=Integer.parseInt(tt[1]);
-								if (xx1<xx2) {
+								int time2=Integer.parseInt(tt[1]);
+								if (time1<time2) {
 									String tmp = r[g];
 									r[g] = r[0];
 									r[0] = tmp;
