@@ -5459,12 +5459,10 @@ implements Defence, TouchScreen
             }
             String[] names = new String[count];
             DataInputStream in2 = new DataInputStream(new ByteArrayInputStream(stored));
-            int c2 = 0;
+            int n = 0;
             while (in2.available() > 0) {
-                int c3 = c2 + 1;
-                names[c2] = in2.readUTF();
+                names[n++] = in2.readUTF();
                 in2.skip(in2.readShort());
-                c2 = c3;
             }
             return names;
         } catch (IOException e) {
@@ -5556,7 +5554,7 @@ implements Defence, TouchScreen
         levelW = w;
         levelH = h;
         allocateMemory();
-        tileSet = (byte) 0;
+        tileSet = 0;
         loadTileSet();
         for (int j = 0; j < levelH; j++) {
             for (int i = 0; i < levelW; i++) {
@@ -6001,10 +5999,8 @@ implements Defence, TouchScreen
     private static void objectDestroyed(int i, int j)
     {
         byte oldObject = object[i][j];
-        byte oldDestroy[] = destroy[i];
-
         object[i][j] = -1;
-        oldDestroy[j] = -1;
+        destroy[i][j] = -1;
 
         if (oldObject >= 5 && oldObject <= 8)
         {
@@ -6658,7 +6654,7 @@ implements Defence, TouchScreen
 
                 pathPoint = 9;
                 pathSolved[pathLine] = 9;
-                prises = (0);
+                prises = 0;
                 // Prizes are reset to none, then prizes 0 through 30 inclusive are granted one by
                 // one.
                 for (int ii = 0; ii <= 30; ii++) {
@@ -7161,7 +7157,6 @@ implements Defence, TouchScreen
      * always returns false.
      */
     private static boolean editorChange(int x, int y, boolean ct) {
-        boolean result = false;
         int row, ri, rj;
         switch (toolbarSelected) {
             case 0:
@@ -7329,7 +7324,7 @@ implements Defence, TouchScreen
             TileScrolling.redrawAll = true;
         }
 
-        return result;
+        return false;
     }
 
     private static boolean editorSave() {
@@ -8664,7 +8659,7 @@ implements Defence, TouchScreen
             }
             im = MenuM.imPrises[n];
 
-            pushMessage(Main.getProperty("PNEW"), "\\" + (id) + Main.getProperty("PR" + p), forPD(Main.getProperty("PD" + p), p), im);
+            pushMessage(Main.getProperty("PNEW"), "\\" + id + Main.getProperty("PR" + p), forPD(Main.getProperty("PD" + p), p), im);
 
             prisesSynced = false;
         }
@@ -8723,7 +8718,7 @@ implements Defence, TouchScreen
         // The return value is true while any message is queued, except in state 4 with ws 0.
         // Messages can be dismissed only in the listed states, by key 5 or by a tap that is not a
         // drag.
-        if (((state == 4 && ws == 0)) || incomingMessages.size() == 0) {
+        if ((state == 4 && ws == 0) || incomingMessages.size() == 0) {
             return false;
         }
 
@@ -9122,8 +9117,7 @@ implements Defence, TouchScreen
    */
   private static void killCache() {
     soldLevels = null;
-    final byte[] empty = new byte[0];
-    saveRecord("a", empty);
+    saveRecord("a", new byte[0]);
   }
 
   private static String[] formatUserTimes(final String[] menu) {
@@ -9212,7 +9206,6 @@ implements Defence, TouchScreen
   }
 
   private static void defaultOptions() {
-    int[] dims;
     credit =
             0;
     replaysSMS[0] =
@@ -9260,10 +9253,8 @@ implements Defence, TouchScreen
             totalMovedObjects = 0;
     zonesSeen =
             new int[4];
-    dims =
-            new int[]{4, 4};
     zonesSolved =
-            (int[][]) Array.newInstance(Integer.TYPE, dims);
+            new int[4][4];
   }
 
   /**
@@ -9329,12 +9320,12 @@ implements Defence, TouchScreen
       final int n = in.readShort();
       if (index < n) {
         int off;
-        in.skip(index << 1L);
+        in.skip(index << 1);
         off = in.readShort();
         final int len = in.readShort() - off;
         if (len > 0) {
           // 6 + 2 * index bytes of the header are already read; move on to the entry itself
-          in.skip(off - 6 - (index << 1L));
+          in.skip(off - 6 - (index << 1));
           data = new byte[len];
           in.readFully(data);
         }
@@ -9516,7 +9507,6 @@ implements Defence, TouchScreen
    */
   private static void scrollTo(final int x, final int y, final int speed) {
     final int x2 = x + (tileW >> 1);
-    final int y2 = y;
     final int border2W = Main.W2;
     final int border2H = Main.H2;
     final int lBorder = 0;
@@ -9524,7 +9514,7 @@ implements Defence, TouchScreen
     final int rBorder = levelEditor ? 0 : levelWpx;
     final int bBorder = levelEditor ? 0 : levelHpx;
     scrollX += scroll(x2, Main.W, speed, scrollX, lBorder, rBorder, border2W, border2W);
-    scrollY += scroll(y2, Main.H, speed, scrollY, tBorder, bBorder, border2H, border2H);
+    scrollY += scroll(y, Main.H, speed, scrollY, tBorder, bBorder, border2H, border2H);
     TileScrolling.scrollTo(scrollX, scrollY);
   }
 
@@ -9541,7 +9531,6 @@ implements Defence, TouchScreen
    * the same ray when they are then less than one tile apart on both axes.
    */
   private static boolean sameRay(final int laser1, final int laser2) {
-    boolean same;
     int x1 = laserDraw[0][laser1];
     int y1 = laserDraw[1][laser1];
     final int len1 = laserDraw[3][laser1];
@@ -9561,8 +9550,7 @@ implements Defence, TouchScreen
     }
     final int x2 = laserDraw[0][laser2];
     final int y2 = laserDraw[1][laser2];
-    same = !(Math.abs(x2 - x1) >= tileW || Math.abs(y2 - y1) >= tileH);
-    return same;
+    return !(Math.abs(x2 - x1) >= tileW || Math.abs(y2 - y1) >= tileH);
   }
 
   /**
