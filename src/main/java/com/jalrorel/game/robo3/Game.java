@@ -5490,8 +5490,8 @@ implements Defence, TouchScreen
         }
         // In gameStateMy 1 or 2, a failure restarts the level from recordX. In 3 or 4, the
         // previous state is restored either way.
-        if (gameStateMy != 1 && gameStateMy != 2) {
-            if (gameStateMy != 3 && gameStateMy != 4) {
+        if (gameStateMy != GSM_FAVOR_INT && gameStateMy != GSM_FAVOR_EXT) {
+            if (gameStateMy != GSM_SHOW_RECORDS_VASHE && gameStateMy != GSM_SHOW_RECORDS_NEVASHE) {
                 if (externalLevel) {
                     if (solved) {
                         if (!demo && levelId > 40) {
@@ -5944,7 +5944,7 @@ implements Defence, TouchScreen
                         case 2:
                             // The bomb sound plays only in state 4 or 5 with world state 0.
                             // Otherwise it is flagged in nadoFirstBomb instead.
-                            if (state != 4 && state != 5 || ws != 0)
+                            if (state != 4 && state != 5 || ws != WS_GAME)
                                 nadoFirstBomb = true;
                             else
                                 playSound(4, 1);
@@ -5956,7 +5956,7 @@ implements Defence, TouchScreen
                         case 8:
                             if (state == 4 || state == 5)
                             {
-                                if (ws == 0)
+                                if (ws == WS_GAME)
                                     playSound(5, 1);
                             }
                             ++destroyedLasers;
@@ -5967,7 +5967,7 @@ implements Defence, TouchScreen
                         case 10:
                         case 11:
                         case 12:
-                            if ((state == 4 || state == 5) && ws == 0)
+                            if ((state == 4 || state == 5) && ws == WS_GAME)
                                 playSound(5, 1);
                             break;
                     }
@@ -6331,7 +6331,7 @@ implements Defence, TouchScreen
                     return getAction();
                 }
                 completeEffect = complete;
-                worldState(2);
+                worldState(WS_LEVELCOMPLETE);
                 return 0;
             }
             replayRepeat--;
@@ -6396,7 +6396,7 @@ implements Defence, TouchScreen
                     worldState(0);
                 }
             }
-            if (MenuM.menuID == 15 && MenuM.buttonSelected != 1)
+            if (MenuM.menuID == ID_MENU_GAME && MenuM.buttonSelected != 1)
             {
                 switch (MenuM.menuSelected)
                 {
@@ -6405,14 +6405,14 @@ implements Defence, TouchScreen
                         // from. Otherwise it ends the level.
                         if (play)
                         {
-                            if (gameStateMy == 1)
+                            if (gameStateMy == GSM_FAVOR_INT)
                             {
                                 loadLevel(levelName, recordX);
                                 replay = packRead("/", (levelId << 1) + 1);
                                 timeRep = 0;
                                 initLevel(true);
                             }
-                            else if (gameStateMy == 2)
+                            else if (gameStateMy == GSM_FAVOR_EXT)
                             {
                                 if (uCraft.authOk)
                                     downloadReplays();
@@ -6422,7 +6422,7 @@ implements Defence, TouchScreen
                                     setState(26);
                                 }
                             }
-                            else if (gameStateMy == 3)
+                            else if (gameStateMy == GSM_SHOW_RECORDS_VASHE)
                             {
                                 loadReplay = loadNamedRecord("r",
                                         Integer.toString(levelId));
@@ -6547,7 +6547,7 @@ implements Defence, TouchScreen
                         {
                             saveNamedRecord("f", favID, null, 0, 0);
                             inFavorites = false;
-                            if (gameStateMy == 1 || gameStateMy == 2)
+                            if (gameStateMy == GSM_FAVOR_INT || gameStateMy == GSM_FAVOR_EXT)
                                 revertState();
                         }
                         else if (recordX != null && levelName != null)
@@ -6581,12 +6581,12 @@ implements Defence, TouchScreen
                         }
                         else
                         {
-                            MenuM.menuInit((byte) 0, null, false, false);
+                            MenuM.menuInit(ID_MENU_NULL, null, false, false);
                             MenuM.mainMenu = true;
                             MenuM.questionText = Main.getProperty("MENU");
-                            MenuM.questionID = 17;
+                            MenuM.questionID = ID_MENU;
                             MenuM.menuCalc();
-                            worldState(4);
+                            worldState(WS_MENU);
                             if (incomingMessages.size() > 0)
                                 saveOptions();
                         }
@@ -6636,7 +6636,7 @@ implements Defence, TouchScreen
             {
                 ScreenCanvas.cheatMode = 0;
                 completeEffect = complete;
-                worldState(2);
+                worldState(WS_LEVELCOMPLETE);
             }
         } else if (CHEATON && ScreenCanvas.cheatMode == 2) {
             {
@@ -6662,7 +6662,7 @@ implements Defence, TouchScreen
                 }
 
                 completeEffect = complete;
-                worldState(2);
+                worldState(WS_LEVELCOMPLETE);
             }
 
         } else {
@@ -6758,23 +6758,23 @@ implements Defence, TouchScreen
                             revertState();
                             return;
                         }
-                        MenuM.menuInit((byte) 15, gameMenu, true, false);
+                        MenuM.menuInit(ID_MENU_GAME, gameMenu, true, false);
                         MenuM.menuHide[2] = true;
                         MenuM.menuHide[3] = true;
                         MenuM.menuHide[4] = true;
                         MenuM.menuHide[5] = true;
                         // Item 1 is also hidden when gameStateMy is 2 or 4, or when the level came
                         // from outside.
-                        if (gameStateMy == 2 || gameStateMy == 4 || externalLevel) {
+                        if (gameStateMy == GSM_FAVOR_EXT || gameStateMy == GSM_SHOW_RECORDS_NEVASHE || externalLevel) {
                             MenuM.menuHide[1] = true;
                         }
                         MenuM.menuCalc();
-                        worldState(4);
+                        worldState(WS_MENU);
                     } else {
                         // The label of item 3 switches between adding and removing the level from
                         // favourites.
                         gameMenu[3] = Main.getProperty(inFavorites ? "FAVDEL" : "FAVADD");
-                        MenuM.menuInit((byte) 15, gameMenu, true, false);
+                        MenuM.menuInit(ID_MENU_GAME, gameMenu, true, false);
                         // Item 2 is shown only when stateYCraft is nonzero and SMS2NUMBER has at
                         // least two characters.
                         MenuM.menuHide[2] = (uCraft.stateYCraft == 0 || Main.getProperty("SMS2NUMBER", null) == null || Main.getProperty("SMS2NUMBER", "").length() < 2);
@@ -6793,7 +6793,7 @@ implements Defence, TouchScreen
                         }
 
                         MenuM.menuCalc();
-                        worldState(4);
+                        worldState(WS_MENU);
                     }
                     break;
             }
@@ -7334,7 +7334,7 @@ implements Defence, TouchScreen
         if (edTmpName.length() < 1) {
             message = "";
             message1 = Main.getProperty("NEEDNAME");
-            worldState(1);
+            worldState(WS_MESSAGE);
             return false;
         } else {
             // After the level is resized, the editor cursor is set to the level centre.
@@ -8718,12 +8718,12 @@ implements Defence, TouchScreen
         // The return value is true while any message is queued, except in state 4 with ws 0.
         // Messages can be dismissed only in the listed states, by key 5 or by a tap that is not a
         // drag.
-        if ((state == 4 && ws == 0) || incomingMessages.size() == 0) {
+        if ((state == 4 && ws == WS_GAME) || incomingMessages.size() == 0) {
             return false;
         }
 
-        if ((state == 4 && ws == 3) || state == 15 || state == 16
-                || (state == 14 && MenuM.questionID == 11) || (state == 4 && ws == 4 && MenuM.questionID == 17)) {
+        if ((state == 4 && ws == WS_LEVELSTATISTIC) || state == 15 || state == 16
+                || (state == 14 && MenuM.questionID == ID_LCLEAR) || (state == 4 && ws == WS_MENU && MenuM.questionID == ID_MENU)) {
 
             if (Main.key == 5 || (Main.pY >= 0 && !ScreenCanvas.dragged)) {
                 playSound(10, 1);
@@ -8796,7 +8796,7 @@ implements Defence, TouchScreen
     }
 
     public static void question(String q, byte id) {
-        MenuM.menuInit((byte) 0, null, false, false);
+        MenuM.menuInit(ID_MENU_NULL, null, false, false);
         MenuM.questionText = q;
         MenuM.questionID = id;
         MenuM.mainMenu = true;
@@ -9570,10 +9570,10 @@ implements Defence, TouchScreen
       ScreenCanvas.key =
               0;
     } else if (ScreenCanvas.kbdnorep && ScreenCanvas.keyDir != 0) {
-      if (state == 4 && ws == 0) {
+      if (state == 4 && ws == WS_GAME) {
         Main.key =
                 ScreenCanvas.keyDir;
-      } else if (state == 5 && ws == 0 && leTest) {
+      } else if (state == 5 && ws == WS_GAME && leTest) {
         Main.key =
                 ScreenCanvas.keyDir;
       }
@@ -9663,7 +9663,7 @@ implements Defence, TouchScreen
    * Key 7 is queued as a virtual key, so the next checkKeys takes it ahead of any real key.
    */
   public static void pauseInGame() {
-    if (state == 4 && ws == 0) {
+    if (state == 4 && ws == WS_GAME) {
       Main.resetKeyboard();
       Main.virtualKey =
               7;
@@ -10373,7 +10373,7 @@ public static String getBuildId() {
 						ttt = Utils.replace(ttt, '%', formatTime(Utils.parseInt(ss[2], 0), true));
 						question(ttt, (byte)13);
 					} else {
-						question(Utils.replace(Main.getProperty("UPLOADERROR"), '%', message), (byte)14);
+						question(Utils.replace(Main.getProperty("UPLOADERROR"), '%', message), ID_UPLOADERROR);
 						pushState((byte)37);
 					}
 				    break;
