@@ -10135,29 +10135,29 @@ public static String getBuildId() {
                 // Cases 1, 3, 4, 6, 7, 8, 9 and 11 fall through to revertState. Case 5 also pops
                 // first. Other values leave the state alone.
                 switch (otkudaHTTP) {
-                    case 1: {
+                    case ZAPROS_DISCUS: {
                     }
-                    case 3: {
+                    case ZAPROS_LUTSHIE_UROVNI: {
                     }
-                    case 4: {
+                    case ZAPROS_PRISES: {
                     }
-                    case 6: {
+                    case ZAPROS_UPLOAD_LEVEL: {
                     }
-                    case 7: {
+                    case ZAPROS_DOWNLOAD_SCORES: {
                     }
-                        case 8: {
+                        case ZAPROS_DOWNLOAD_LEVEL: {
                         }
-                        case 9: {
+                        case ZAPROS_DOWNLOAD_REPLAY: {
                         }
-                        case 11: {
+                        case ZAPROS_DOWNLOAD_SCORES_FORREPL: {
                         }
                         revertState(); // возвращаемся
                         break;
-                    case 2: { int  prevState = popState();
+                    case ZAPROS_PROFIL: { int  prevState = popState();
                             if(prevState == 17 && !uCraft.authOk ) { revertState(); }
                                 else setState(prevState);
                         }; break;
-                    case 5: { popState(); revertState(); }; break;
+                    case ZAPROS_UPLOAD_REPLAY: { popState(); revertState(); }; break;
                     default: {
                         break;
                     }
@@ -10229,7 +10229,7 @@ public static String getBuildId() {
         
         // Request 1 may run without authorization. Any other request needs a sessionId, or it
         // authorizes first.
-        if ((!uCraft.authOk)&&(otkudaHTTP == 1) ) {
+        if ((!uCraft.authOk)&&(otkudaHTTP == ZAPROS_DISCUS) ) {
             
             doHTTPZapros();
             
@@ -10246,7 +10246,7 @@ public static String getBuildId() {
     }
     private static void doHTTPZapros() {
     	switch (otkudaHTTP) {
-			case 1://HTTP
+			case ZAPROS_DISCUS://HTTP
 				{
 					// Reset first so the same request is not repeated by a later call.
 					otkudaHTTP=-1;
@@ -10268,7 +10268,7 @@ public static String getBuildId() {
 					MenuM.menuSelected = -1;
 					break;
 				}
-			case 2://Profile
+			case ZAPROS_PROFIL://Profile
 				{
 					otkudaHTTP=-1;
 					setState(15);//fake menu for loading msg
@@ -10282,7 +10282,7 @@ public static String getBuildId() {
 					}
 					break;
 				}
-			case 3://MY_LEVELS
+			case ZAPROS_LUTSHIE_UROVNI://MY_LEVELS
 				{
 					otkudaHTTP=-1;
 					String[] lst = null;
@@ -10324,7 +10324,7 @@ public static String getBuildId() {
 					setState(18);
 					break;
 				}
-			case 4://sync prises
+			case ZAPROS_PRISES://sync prises
 				{
 					otkudaHTTP=-1;
 					setState(15);//fake menu for loading msg
@@ -10349,7 +10349,7 @@ public static String getBuildId() {
 					message(z != null ? Main.getProperty("UGC" + uCraft.result) : "ERROR " + uCraft.result, true);
 				    break;
 				}
-			case 5://upload sln
+			case ZAPROS_UPLOAD_REPLAY://upload sln
 				{
 					String repl = new String(replay);
 					// The time is the text after the last '+', so "x+1234" gives 1234; with no '+'
@@ -10378,7 +10378,7 @@ public static String getBuildId() {
 					}
 				    break;
 				}
-			case 6://upload lvl
+			case ZAPROS_UPLOAD_LEVEL://upload lvl
 				{
 					setState(15);//fake menu for loading msg
 					byte[] t = loadNamedRecord("q", leLevelName);
@@ -10408,7 +10408,7 @@ public static String getBuildId() {
 					}
 				    break;
 				}
-			case 7://get top scores
+			case ZAPROS_DOWNLOAD_SCORES://get top scores
 				{
 					loadUserTimes();
 					if (uId == null) {
@@ -10485,7 +10485,7 @@ public static String getBuildId() {
 					revertState();
 				    break;
 				}
-			case 8://Скачать уже купленный уровень
+			case ZAPROS_DOWNLOAD_LEVEL://Скачать уже купленный уровень
 				{
 					setState(15);//fake menu for loading msg
 					String cacheKey = Integer.toString(levelId);
@@ -10526,7 +10526,7 @@ public static String getBuildId() {
 					forZAPROS_DOWNLOAD_LEVEL=true;
 				    break;
 				}
-			case 9://Скачать лучший результат
+			case ZAPROS_DOWNLOAD_REPLAY://Скачать лучший результат
 				{
 					doZAPROS_DOWNLOAD_REPLAY();
 				    break;
@@ -10660,14 +10660,14 @@ public static String getBuildId() {
 		  if (uCraft.result==0) { //отправим запрос
 			  uCraft.kolvoERR3=0;
 			  switch (otkudaHTTP) {
-			  	case 2://Profile
-			  	case 3://MY_LEVELS
-			  	case 4://sync prises
-			  	case 5://upload sln
-			  	case 6://upload lvl
-			  	case 7://get top scores
-			  	case 8://Скачать уже купленный уровень
-			  	case 9://Скачать лучший результат
+			  	case ZAPROS_PROFIL://Profile
+			  	case ZAPROS_LUTSHIE_UROVNI://MY_LEVELS
+			  	case ZAPROS_PRISES://sync prises
+			  	case ZAPROS_UPLOAD_REPLAY://upload sln
+			  	case ZAPROS_UPLOAD_LEVEL://upload lvl
+			  	case ZAPROS_DOWNLOAD_SCORES://get top scores
+			  	case ZAPROS_DOWNLOAD_LEVEL://Скачать уже купленный уровень
+			  	case ZAPROS_DOWNLOAD_REPLAY://Скачать лучший результат
 			  	case 11://Скачать лучший результат, с проверкой цены
 				  doHTTPZapros();
 				  break;
