@@ -5947,7 +5947,7 @@ implements Defence, TouchScreen
                             if (state != 4 && state != 5 || ws != WS_GAME)
                                 nadoFirstBomb = true;
                             else
-                                playSound(4, 1);
+                                playSound(SOUND_LASER_HIT_BOMB, 1);
                             ++destroyedBombs;
                             break;
                         case 5:
@@ -5957,7 +5957,7 @@ implements Defence, TouchScreen
                             if (state == 4 || state == 5)
                             {
                                 if (ws == WS_GAME)
-                                    playSound(5, 1);
+                                    playSound(SOUND_LASER_HIT_GUN, 1);
                             }
                             ++destroyedLasers;
                             break;
@@ -5968,7 +5968,7 @@ implements Defence, TouchScreen
                         case 11:
                         case 12:
                             if ((state == 4 || state == 5) && ws == WS_GAME)
-                                playSound(5, 1);
+                                playSound(SOUND_LASER_HIT_GUN, 1);
                             break;
                     }
                     redrawObject(i, j);
@@ -6163,7 +6163,7 @@ implements Defence, TouchScreen
     {
         if (roboAnimation == 18)
             return false;
-        playSound(1, 1);
+        playSound(SOUND_ROBO_DIE, 1);
         roboSetAnimation(18);
         return true;
     }
@@ -6200,9 +6200,9 @@ implements Defence, TouchScreen
                         movingJ = newRoboJ;
                         redrawObject(movingI, movingJ);
                         if (object[movingI][movingJ] == 1)
-                            playSound(8, 1);
+                            playSound(SOUND_MOVE_ANYTHING, 1);
                         else
-                            playSound(8, 1);
+                            playSound(SOUND_MOVE_ANYTHING, 1);
                         ++totalMovedObjects;
                         success = true;
                     }
@@ -6211,7 +6211,7 @@ implements Defence, TouchScreen
             else
             {
                 if (nadoStep)
-                    playSound(12, 1);
+                    playSound(SOUND_ROBO_STEP, 1);
                 // Stepping into a beam picks one of three animations at random. The step still
                 // counts as a success.
                 if (laser[newRoboI][newRoboJ] != 0)
@@ -7554,7 +7554,7 @@ implements Defence, TouchScreen
 
             if (win) {
                 setState(7);
-                playSound(2, 1);
+                playSound(SOUND_GAME_WIN, 1);
             } else if (solvedPaths() != 3) {
                 for (int i = 0; i < pathSolved.length; ++i) {
                     if (pathSolved[i] < levelNumbers[i].length) {
@@ -8122,24 +8122,24 @@ implements Defence, TouchScreen
 
         // в режиме SOUNDS4 часть звуков отключена, часть заменена на звук 5
         if (SOUNDS4) {
-            if (snd == 2) {
+            if (snd == SOUND_GAME_WIN) {
                 return;
             }
-            if (snd == 8) {
+            if (snd == SOUND_MOVE_ANYTHING) {
                 return;
             }
-            if (snd == 4) {
-                snd = 5;
+            if (snd == SOUND_LASER_HIT_BOMB) {
+                snd = SOUND_LASER_HIT_GUN;
             }
 
-            if (snd == 6) {
-                snd = 5;
+            if (snd == SOUND_LASER_HIT_MIRROR) {
+                snd = SOUND_LASER_HIT_GUN;
             }
-            if (snd == 9) {
+            if (snd == SOUND_MENU_SELECT) {
                 return;
             }
 
-            if (snd == 10) {
+            if (snd == SOUND_MENU_PUSH) {
                 return;
             }
         }
@@ -8153,7 +8153,7 @@ implements Defence, TouchScreen
             // Sounds 1..7 have priority. While something plays, sound 3 always restarts playback,
             // a priority sound replaces only a non-priority one, and any other request is dropped.
             if (soundManager.isPlayed()) {
-                if (snd == 3) {
+                if (snd == SOUND_LEVEL_COMPLETE) {
                     soundManager.stop();
                     soundManager.play(snd, repeat);
                     curSound = snd;
@@ -8726,7 +8726,7 @@ implements Defence, TouchScreen
                 || (state == 14 && MenuM.questionID == ID_LCLEAR) || (state == 4 && ws == WS_MENU && MenuM.questionID == ID_MENU)) {
 
             if (Main.key == 5 || (Main.pY >= 0 && !ScreenCanvas.dragged)) {
-                playSound(10, 1);
+                playSound(SOUND_MENU_PUSH, 1);
 
                 // A message is always four elements, three texts and then an image, as
                 // pushMessage() adds them. So exactly four are removed from the front, and any
