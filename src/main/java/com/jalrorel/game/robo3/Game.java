@@ -5511,7 +5511,7 @@ implements Defence, TouchScreen
                     loadLevel();
                     message = Main.getProperty("PRESSKEY");
                     Main.libCanvas.redraw();
-                } else if (level < 0 || level >= 10) {
+                } else if (level < 0 || level >= tutorialLevels) {
                     if (play && !replayJar) {
                         revertState();
                     } else {
@@ -5523,7 +5523,7 @@ implements Defence, TouchScreen
                     // After the last tutorial level, 11 and then 34 are pushed before state 16.
                     // This push order decides the order in which later reverts reach them.
                     level++;
-                    if (level < 0 || level >= 10) {
+                    if (level < 0 || level >= tutorialLevels) {
                         givePrise(11);
                         pushState((byte) 11);
                         message = Main.getProperty("TUTORIALEND");
@@ -6754,7 +6754,7 @@ implements Defence, TouchScreen
                     if (play) {
                         // Levels 0–9 leave straight through revertState and never open the pause
                         // menu.
-                        if (level >= 0 && level < 10) {
+                        if (level >= 0 && level < tutorialLevels) {
                             revertState();
                             return;
                         }
@@ -8487,7 +8487,7 @@ implements Defence, TouchScreen
             oldCup = Utils.safeCharAt(awards, level);
         }
         nadoInHiScore = false;
-        if (levelName != null && (level < 0 || level >= 10)) { // уровни 0..9 не учитываются
+        if (levelName != null && (level < 0 || level >= tutorialLevels)) { // уровни 0..9 не учитываются
             if (!play && replay != null) {
                 loadReferenceTime();
                 int time1 = Utils.fps2ms(time);
@@ -9774,7 +9774,7 @@ public static void initStringManager(String fileName, boolean isJavaUTF, String 
        DataInputStream reader = new DataInputStream(in);
     
     String langPostfix = null;
-    if(lang != null && lang!= "_SO")
+    if(lang != null && lang!= SETTINGS_ONLY)
         langPostfix = "_"+lang;
 
 	// Seeded only while the table is empty, so these two entries are added once and later files
@@ -9794,7 +9794,7 @@ public static void initStringManager(String fileName, boolean isJavaUTF, String 
                 if (line == null)
                     break;
 
-                int index = line.indexOf(':');
+                int index = line.indexOf(DELIMITER);
                 if (index > -1)
                 {
                     String name = line.substring(0, index);
@@ -9802,10 +9802,10 @@ public static void initStringManager(String fileName, boolean isJavaUTF, String 
                     // least one character after it, as in "NAME: text". A line ending right at the
                     // colon makes substring throw, and only EOFException is caught here.
                     String value = line.substring(index + 2, line.length());
-                    if ((lang == null) || lang == "_SO") { // стандартная локализация или _SO
+                    if ((lang == null) || lang == SETTINGS_ONLY) { // стандартная локализация или _SO
                         // With "_SO", reading stops at the first ABOUT key, so no later entries
                         // are loaded.
-                        if (lang == "_SO" && name.startsWith("ABOUT"))
+                        if (lang == SETTINGS_ONLY && name.startsWith(FIRST_GAME_STRING))
                         {
                             break;
                         }
