@@ -6139,12 +6139,12 @@ implements Defence, TouchScreen
 
             for (; i < levelStatistic.length; i++)
             {
-                int ls = lsIcons[i];
-                if (ls > 0)
-                    ls = itemAnimation[ls];
+                int icon = lsIcons[i];
+                if (icon > 0)
+                    icon = itemAnimation[icon];
                 drawStingWithIcon(g, levelStatistic[i],
-                    imGame, ls, centerX, y, 1);
-                y += ls > 0 ? icoH : th;
+                    imGame, icon, centerX, y, 1);
+                y += icon > 0 ? icoH : th;
                 if (Main.W > 250 && ScreenCanvas.screenHeight > 320)
                     y += th >> 1;
             }
@@ -6978,10 +6978,10 @@ implements Defence, TouchScreen
         int w = imEditor.animationW(0);
         // Full width is 8 slots plus two button widths. With w = 20 and a 15 px button that is
         // 190, which does not fit a 176 px screen.
-        int ww = w * 8 + (imEditor.animationW(2) << 1);
+        int fullW = w * 8 + (imEditor.animationW(2) << 1);
         toolbarXclose = imEditor.animationW(2) + 1;
         // not all 8 elements fit on screen: shrink the toolbar and keep the selection visible
-        if (ww > Main.W) {
+        if (fullW > Main.W) {
             // Continuing that example with 10 px arrows: (176 - 30 - 20 - 6) / 20 = 6 slots.
             toolbarLen = (Main.W - (imEditor.animationW(2) << 1) - (imGame2.animationW(3) << 1) - 6) / w;
             if (toolbarSelected < toolbarFirst) {
@@ -10329,18 +10329,18 @@ public static String getBuildId() {
 					otkudaHTTP=-1;
 					setState(15);//fake menu for loading msg
 					// One byte per prize bit, bits 0 to 30, so the sign bit is never used; for
-					// example prises = 5 gives t[0] = 1 and t[2] = 1.
-					byte[] t = new byte[31];
+					// example prises = 5 gives prizeBits[0] = 1 and prizeBits[2] = 1.
+					byte[] prizeBits = new byte[31];
 					int i;
-					for (i = 0; i < t.length; ++i)
-						t[i] = (byte) ((prises & (1 << i)) == 0 ? 0: 1);
-					t = uCraft.submitPrises(t);
+					for (i = 0; i < prizeBits.length; ++i)
+						prizeBits[i] = (byte) ((prises & (1 << i)) == 0 ? 0: 1);
+					prizeBits = uCraft.submitPrises(prizeBits);
 					Main.resetKeyboard();
 					if (uCraft.result == 0) {
 						// Server bits are ORed in, so a sync can add prizes but never clear one
 						// held locally.
-						for (i = 0; i < t.length; ++i)
-							if (t[i] != 0)
+						for (i = 0; i < prizeBits.length; ++i)
+							if (prizeBits[i] != 0)
 								prises |= (1 << i);
 						prisesSynced = true;
 						saveOptions();
@@ -10367,11 +10367,11 @@ public static String getBuildId() {
 					Main.libCanvas.redraw();
 					if (uCraft.result == 0) {
 						String[] ss = Utils.split(uCraft.info, '|');
-						String ttt = Main.getProperty("WSPOS");
-						ttt = Utils.replace(ttt, '%', formatTime(time, true));
-						ttt = Utils.replace(ttt, '%', ss[1]);
-						ttt = Utils.replace(ttt, '%', formatTime(Utils.parseInt(ss[2], 0), true));
-						question(ttt, (byte)13);
+						String posText = Main.getProperty("WSPOS");
+						posText = Utils.replace(posText, '%', formatTime(time, true));
+						posText = Utils.replace(posText, '%', ss[1]);
+						posText = Utils.replace(posText, '%', formatTime(Utils.parseInt(ss[2], 0), true));
+						question(posText, (byte)13);
 					} else {
 						question(Utils.replace(Main.getProperty("UPLOADERROR"), '%', message), ID_UPLOADERROR);
 						pushState((byte)37);
@@ -10381,19 +10381,19 @@ public static String getBuildId() {
 			case ZAPROS_UPLOAD_LEVEL://upload lvl
 				{
 					setState(15);//fake menu for loading msg
-					byte[] t = loadNamedRecord("q", leLevelName);
-					uCraft.upload(leLevelName, "", t);
+					byte[] levelData = loadNamedRecord("q", leLevelName);
+					uCraft.upload(leLevelName, "", levelData);
 					Main.resetKeyboard();
 					if (uCraft.result == 0) {
 						parseInfo();
 						// Record "z" holds two bytes, the tested flag and an uploaded flag, and is
 						// written only the first time.
 						if (!edZagruz) { //отмечаем уровень как загруженный
-							byte[] tt = new byte[2];
-							tt[0] = (byte) (edTestir ? 1 : 0);
-							tt[1] = 1;
+							byte[] flags = new byte[2];
+							flags[0] = (byte) (edTestir ? 1 : 0);
+							flags[1] = 1;
 							edZagruz=true;
-							saveNamedRecord("z", leLevelName, tt, 0, tt.length);
+							saveNamedRecord("z", leLevelName, flags, 0, flags.length);
 						}
 						levelsSent++;
 						saveOptions();
