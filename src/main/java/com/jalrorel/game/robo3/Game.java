@@ -6354,7 +6354,7 @@ implements Defence, TouchScreen
         {
             if (MenuM.questionText != null)
             {
-                if (MenuM.questionID == 17 &&
+                if (MenuM.questionID == ID_MENU &&
                     MenuM.buttonSelected == 0)
                     revertState();
                 else if (MenuM.questionID == 10)
