@@ -6082,13 +6082,13 @@ implements Defence, TouchScreen
             cmdH = cmdW;
 
         // anchor bits: 1 - horizontal center, 8 - right, 2 - vertical center, 0x20 - bottom
-        if ((anchor & 1) != 0)
+        if ((anchor & Graphics.HCENTER) != 0)
             x -= w >> 1;
-        if ((anchor & 8) != 0)
+        if ((anchor & Graphics.RIGHT) != 0)
             x -= w;
-        if ((anchor & 2) != 0)
+        if ((anchor & Graphics.VCENTER) != 0)
             y -= cmdH >> 1;
-        if ((anchor & 0x20) != 0)
+        if ((anchor & Graphics.BOTTOM) != 0)
             y -= cmdH;
 
         if (icon >= 0)
@@ -8056,9 +8056,9 @@ implements Defence, TouchScreen
     {
         // Constraint 3 is the MIDP PHONENUMBER input with at most 30 characters; the previous
         // number serves as the title.
-        TextBox tb = new TextBox(Game.tfSmsNum, "", 30, 3);
+        TextBox tb = new TextBox(Game.tfSmsNum, "", 30, TextField.PHONENUMBER);
         // Command types 4 and 2 are OK and BACK; doCommandAction tests for type 4.
-        tb.addCommand(new Command("Ok", 4, 1));
+        tb.addCommand(new Command("Ok", Command.OK, 1));
         tb.addCommand(new Command("Cancel", 2, 2));
         tb.setCommandListener(new CommandListener()
         {
@@ -8075,7 +8075,7 @@ implements Defence, TouchScreen
     {
         // weTellingHim becomes true only on OK; Cancel keeps the old tfSmsNum.
         Game.weTellingHim = false;
-        if(command.getCommandType() == 4)
+        if(command.getCommandType() == Command.OK)
         {
             tfSmsNum = ((TextBox)d).getString();
             Game.weTellingHim = true;
@@ -9622,7 +9622,7 @@ implements Defence, TouchScreen
   public static void lastLayer(final Graphics g) {
     if (Main.W != 0) {
       // proportional face, plain style, small size
-      final Font f = Font.getFont(64, 0, 8);
+      final Font f = Font.getFont(64, Font.STYLE_PLAIN, Font.SIZE_SMALL);
       g.setFont(f);
       g.setColor(0);
       g.fillRect(0, 0, Main.W, f.getHeight());
