@@ -35,14 +35,14 @@ public class Animation {
 	}
 
 	public int transformX(int x, int anchor) {
-		if ((anchor & 0x01) != 0) x -= width >> 1;
-		else if ((anchor & 0x08) != 0) x -= width;
+		if ((anchor & Graphics.HCENTER) != 0) x -= width >> 1;
+		else if ((anchor & Graphics.RIGHT) != 0) x -= width;
 		return x;
 	}
 
 	public int transformY(int y, int anchor) {
-		if ((anchor & 0x02) != 0) y -= height >> 1;
-		else if ((anchor & 0x20) != 0) y -= height;
+		if ((anchor & Graphics.VCENTER) != 0) y -= height >> 1;
+		else if ((anchor & Graphics.BOTTOM) != 0) y -= height;
 		return y;
 	}
 

@@ -89,33 +89,34 @@ public class ImageManager {
     
     /**
      * Hit test on the animation's box at the anchored position; draws first only if g is non-null.
-     * A positive klerk_Y is a minimum hit size: a smaller dimension grows to it, upward (0x20),
-     * downward (0x10) or centred (0x02), and rightward (0x04), leftward (0x08) or centred (0x01).
-     * Example: height 20, klerk_Y 40, flag 0x02 moves y1 up by 10 and sets y2 = y1 + 40.
+     * A positive klerk_Y is a minimum hit size: a smaller dimension grows to it, upward (BOTTOM),
+     * downward (TOP) or centred (VCENTER), and rightward (LEFT), leftward (RIGHT) or centred
+     * (HCENTER). Example: height 20, klerk_Y 40, flag VCENTER moves y1 up by 10 and sets
+     * y2 = y1 + 40.
      */
     public boolean drawAnimation(Graphics g, int idx, int posX, int posY, int anchor, int frameNo, int vX, int vY, int klerk_Y, int flag) {
-        Animation where = ani[idx];
-		int x1=where.transformX(posX,anchor);
-		int y1=where.transformY(posY,anchor);
+        Animation anim = ani[idx];
+		int x1=anim.transformX(posX,anchor);
+		int y1=anim.transformY(posY,anchor);
         if (g !=null)
             ani[idx].drawAnimation(g, x1, y1, 0, frameNo);
-		int x2 = x1 + where.width;
-		int y2 = y1 + where.height;
+		int x2 = x1 + anim.width;
+		int y2 = y1 + anim.height;
         if (klerk_Y > 0) {
-			if (where.height < klerk_Y) {
-				if ((flag & 0x20) != 0) { y1 = y2 - klerk_Y; } else
-				if ((flag & 0x10) != 0) { y2 = y1 + klerk_Y; } else
-				if ((flag & 0x02) != 0) {
-					y1 -= (klerk_Y - where.height) >> 1;
+			if (anim.height < klerk_Y) {
+				if ((flag & Graphics.BOTTOM) != 0) { y1 = y2 - klerk_Y; } else
+				if ((flag & Graphics.TOP) != 0) { y2 = y1 + klerk_Y; } else
+				if ((flag & Graphics.VCENTER) != 0) {
+					y1 -= (klerk_Y - anim.height) >> 1;
 					y2 = y1 + klerk_Y;
 				}
 			}
 
-			if (where.width < klerk_Y) {
-				if ((flag & 0x04) != 0) { x2 = x1 + klerk_Y; } else
-				if ((flag & 0x08) != 0) { x1 = x2 - klerk_Y; } else
-				if ((flag & 0x01) != 0) {
-					x1 -= (klerk_Y - where.width) >> 1;
+			if (anim.width < klerk_Y) {
+				if ((flag & Graphics.LEFT) != 0) { x2 = x1 + klerk_Y; } else
+				if ((flag & Graphics.RIGHT) != 0) { x1 = x2 - klerk_Y; } else
+				if ((flag & Graphics.HCENTER) != 0) {
+					x1 -= (klerk_Y - anim.width) >> 1;
 					x2 = x1 + klerk_Y;
 				}
 			}
@@ -131,26 +132,26 @@ public class ImageManager {
      */
     public boolean levee_pravee(int idx, int posX, int posY, int anchor, int frameNo, int vX, int vY, int klerk_Y, int flag, boolean levee) {
         int x1,y1,x2,y2;
-        Animation where = ani[idx];
-		x1=where.transformX(posX,anchor);
-		y1=where.transformY(posY,anchor);
-		x2 = x1 + where.width;
-		y2 = y1 + where.height;
+        Animation anim = ani[idx];
+		x1=anim.transformX(posX,anchor);
+		y1=anim.transformY(posY,anchor);
+		x2 = x1 + anim.width;
+		y2 = y1 + anim.height;
         if (klerk_Y > 0) {
-			if (where.height < klerk_Y) {
-				if ((flag & 0x20) != 0) { y1 = y2 - klerk_Y; } else
-				if ((flag & 0x10) != 0) { y2 = y1 + klerk_Y; } else
-				if ((flag & 0x02) != 0) {
-					y1 -= (klerk_Y - where.height) >> 1;
+			if (anim.height < klerk_Y) {
+				if ((flag & Graphics.BOTTOM) != 0) { y1 = y2 - klerk_Y; } else
+				if ((flag & Graphics.TOP) != 0) { y2 = y1 + klerk_Y; } else
+				if ((flag & Graphics.VCENTER) != 0) {
+					y1 -= (klerk_Y - anim.height) >> 1;
 					y2 = y1 + klerk_Y;
 				}
 			}
 
-			if (where.width < klerk_Y) {
-				if ((flag & 0x04) != 0) { x2 = x1 + klerk_Y; } else
-				if ((flag & 0x08) != 0) { x1 = x2 - klerk_Y; } else
-				if ((flag & 0x01) != 0) {
-					x1 -= (klerk_Y - where.width) >> 1;
+			if (anim.width < klerk_Y) {
+				if ((flag & Graphics.LEFT) != 0) { x2 = x1 + klerk_Y; } else
+				if ((flag & Graphics.RIGHT) != 0) { x1 = x2 - klerk_Y; } else
+				if ((flag & Graphics.HCENTER) != 0) {
+					x1 -= (klerk_Y - anim.width) >> 1;
 					x2 = x1 + klerk_Y;
 				}
 			}
@@ -183,18 +184,18 @@ public class ImageManager {
 	}
 
 	private int transformX(int idx, int x, int anchor) {
-		// Bit 0x01 centres on x, 0x08 puts the right edge at x, otherwise x is the left edge.
+		// HCENTER centres on x, RIGHT puts the right edge at x, otherwise x is the left edge.
 		// Example: width 30 centred at 100 starts at 85.
-		if ( (anchor & 0x01)!=0 ) x -= width[idx]>>1;
+		if ( (anchor & Graphics.HCENTER)!=0 ) x -= width[idx]>>1;
 		else
-		if ( (anchor & 0x08)!=0 ) x -= width[idx];
+		if ( (anchor & Graphics.RIGHT)!=0 ) x -= width[idx];
 		return x;
 	}
 	
 	private int transformY(int idx, int y, int anchor) {
-		if ( (anchor & 0x02)!=0 ) y -= height[idx]>>1;
+		if ( (anchor & Graphics.VCENTER)!=0 ) y -= height[idx]>>1;
 		else
-		if ( (anchor & 0x20)!=0 ) y -= height[idx];
+		if ( (anchor & Graphics.BOTTOM)!=0 ) y -= height[idx];
 		return y;
 	}
 	
