@@ -267,7 +267,7 @@ public class TextField extends Item {
 		vInputFilters.addElement(new InputFilter.LengthFilter(iMaxSize));
 		int iInputType = InputType.TYPE_CLASS_TEXT;
 		// Only the low 16 bits select a case; ANY and unlisted values keep plain TYPE_CLASS_TEXT.
-		switch (iConstraints & 0xffff) {
+		switch (iConstraints & CONSTRAINT_MASK) {
 			case EMAILADDR:
 				iInputType = InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
 				break;
@@ -335,11 +335,11 @@ public class TextField extends Item {
 		if ((iConstraints & TextField.INITIAL_CAPS_SENTENCE) != 0) {
 			iInputType = iInputType|InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
 		}
-		InputFilter[] inputFirlters = new InputFilter[vInputFilters.size()];
-		for (int i = 0; i < inputFirlters.length; i++) {
-			inputFirlters[i] = (InputFilter)vInputFilters.elementAt(i);
+		InputFilter[] inputFilters = new InputFilter[vInputFilters.size()];
+		for (int i = 0; i < inputFilters.length; i++) {
+			inputFilters[i] = (InputFilter)vInputFilters.elementAt(i);
 		}
-		txtEdit.setFilters(inputFirlters);
+		txtEdit.setFilters(inputFilters);
 		txtEdit.setEnabled(bEnabled);
 		txtEdit.setInputType(iInputType);
 		// view is either txtEdit itself or the layout holding it and the button.
