@@ -33,7 +33,7 @@ public abstract class MidletView extends SurfaceView implements
 	 * Rows of {from, to} applied after CANVAS_KEY_MAP. Volatile so a replaced table is seen by the
 	 * UI thread.
 	 */
-	protected static volatile int[][] keyRemap = (int[][]) null;
+	protected static volatile int[][] keyRemap = null;
 	
 	protected abstract void init();
 	public abstract void draw(Canvas v);
@@ -53,18 +53,18 @@ public abstract class MidletView extends SurfaceView implements
 	
 	public boolean bStateReady = false;
 	
-	public void surfaceCreated(SurfaceHolder arg0) {
+	public void surfaceCreated(SurfaceHolder holder) {
 		// Kept false during init() so draw() does not run on a half-initialised view.
 		bStateReady = false;
 		init();
 		bStateReady = true;
 	}
 	
-	public void surfaceDestroyed(SurfaceHolder arg0) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 		bStateReady = false;
 	}
 	
-	public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 	}
 	
 	/**
@@ -159,7 +159,7 @@ public abstract class MidletView extends SurfaceView implements
 		keyEventAction = CANVAS_KEY_UNDEF
 	;
 	
-	private Canvas keyCanvas = (Canvas) null;
+	private Canvas keyCanvas = null;
 	private int canvasKeyCode = CANVAS_KEY_UNDEF;
 	
 	/**
@@ -231,7 +231,7 @@ public abstract class MidletView extends SurfaceView implements
 	
 	private int touchAction = MotionEvent.ACTION_DOWN;
 	
-	private Canvas touchCanvas = (Canvas) null;
+	private Canvas touchCanvas = null;
 	
 	private boolean touchHandled = false;
 	

@@ -41,21 +41,20 @@ public class MidletViewCanvas extends MidletView {
 				// posts only a canvas that was actually locked.
 				if (canv == null) return;
 				
-				android.graphics.Canvas canvDraw = canv;
-				canvDraw.save(android.graphics.Canvas.ALL_SAVE_FLAG);
+				canv.save(android.graphics.Canvas.ALL_SAVE_FLAG);
 				// REPLACE discards any earlier clip. save/restore undoes this clip and the
 				// translation before posting.
-				canvDraw.clipRect(
-						0 +iGlobalCanvasDX, 
-						0 +iGlobalCanvasDY, 
-						iWidth- 0+iGlobalCanvasDX,
-						iHeight- 0+iGlobalCanvasDY,
+				canv.clipRect(
+						iGlobalCanvasDX, 
+						iGlobalCanvasDY, 
+						iWidth+iGlobalCanvasDX,
+						iHeight+iGlobalCanvasDY,
 						Region.Op.REPLACE
 					);
-				canvDraw.translate(graphMain.iTranslateX +iGlobalCanvasDX, graphMain.iTranslateY +iGlobalCanvasDY);
-				graphMain.canvas = canvDraw;
+				canv.translate(graphMain.iTranslateX +iGlobalCanvasDX, graphMain.iTranslateY +iGlobalCanvasDY);
+				graphMain.canvas = canv;
 				midpCanvas.paint(graphMain);
-				canvDraw.restore();
+				canv.restore();
 			}
 		} finally {
 			if (canv != null)
