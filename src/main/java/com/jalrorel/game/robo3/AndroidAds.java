@@ -46,19 +46,19 @@ public final class AndroidAds extends AndroidAdsBaseMy implements AdListener {
 	@Override
 	protected View getView() {
 		
-		// Kept in the static aw so reGetView() can reload the same view.
-		aw = new AdView(AppCtrl.context, bannerType, PUBLISHER_ID);
+		// Kept in the static adView so reGetView() can reload the same view.
+		adView = new AdView(AppCtrl.context, bannerType, PUBLISHER_ID);
 		
-		aw.setAdListener(this);
-		aw.loadAd(getAdRequest());
-		return aw;
+		adView.setAdListener(this);
+		adView.loadAd(getAdRequest());
+		return adView;
 	}
 	
-	public static AdView aw;
+	public static AdView adView;
 	
 	@Override
 	protected void reGetView() {
-		aw.loadAd(getAdRequest());
+		adView.loadAd(getAdRequest());
 	}
 
 	@Override
@@ -67,24 +67,21 @@ public final class AndroidAds extends AndroidAdsBaseMy implements AdListener {
 	}
 		
 	private final AdRequest getAdRequest() {
-			AdRequest request = new AdRequest();
-			return request;
+			return new AdRequest();
 	}
 
 	/**
 	 * Banner height in pixels is 50 dp times the density, e.g. 50 * 1.5 = 75.
 	 */
 	public static int getBannerHeight() {
-		float scale = getScale();
-		return (int)((bannerType == AdSize.BANNER ? 50 : 60) * scale);
+		return (int)((bannerType == AdSize.BANNER ? 50 : 60) * getScale());
 	}
 
 	/**
 	 * Banner width in pixels is 320 dp times the density, e.g. 320 * 1.5 = 480.
 	 */
 	public static int getBannerWidth() {
-		float scale = getScale();
-		return (int)((bannerType == AdSize.BANNER ? 320 : 468) * scale);
+		return (int)((bannerType == AdSize.BANNER ? 320 : 468) * getScale());
 	}
 	
 	public static float getScale() {

@@ -99,7 +99,7 @@ public abstract class AndroidAdsBase implements Runnable, AnimationListener {
 			ads_location_top = location_top;
 			ads_overlay = overlay;
 			
-			mainLayout = AppCtrl.getAddLayout();
+			mainLayout = AppCtrl.getAdLayout();
 
 			// With no auto show cycle, the banner starts enabled.
 			if(show_time <  1) bEnabled = true;

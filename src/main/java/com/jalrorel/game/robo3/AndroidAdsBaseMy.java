@@ -98,7 +98,7 @@ public abstract class AndroidAdsBaseMy implements Runnable, AnimationListener {
 			ads_overlay = overlay;
 			
 			// The banner sits in this layout; TASK_DEINIT removes it from here.
-			mainLayout = AppCtrl.getAddLayout();
+			mainLayout = AppCtrl.getAdLayout();
 
 			if(show_time <  1) bEnabled = true;
     		

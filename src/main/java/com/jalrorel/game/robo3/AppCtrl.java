@@ -18,7 +18,7 @@ public class AppCtrl extends Activity {
 	public static MidletView midletview;
 	public static volatile boolean bStatePause = true;
 
-	private static LinearLayout addLayout;
+	private static LinearLayout adLayout;
 	private static final Object resultLock = new Object();
 	private static Intent resultData;
 	private static boolean resultReady;
@@ -36,8 +36,8 @@ public class AppCtrl extends Activity {
 		FrameLayout root = new FrameLayout(this);
 		midletview = new MidletViewCanvas(this);
 		root.addView(midletview);
-		addLayout = new LinearLayout(this);
-		root.addView(addLayout, new FrameLayout.LayoutParams(
+		adLayout = new LinearLayout(this);
+		root.addView(adLayout, new FrameLayout.LayoutParams(
 			FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		setContentView(root);
 		// The MIDlet constructor needs context.
@@ -66,8 +66,8 @@ public class AppCtrl extends Activity {
 		finish();
 	}
 
-	public static LinearLayout getAddLayout() {
-		return addLayout;
+	public static LinearLayout getAdLayout() {
+		return adLayout;
 	}
 
 	public static Canvas getCurrentCanvas() {

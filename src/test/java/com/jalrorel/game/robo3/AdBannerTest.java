@@ -28,9 +28,9 @@ public class AdBannerTest {
 			Main.setProperty("ADMB", "1");
 			phone.play("state 14; key soft2; state 11; wait 8000"); // the banner thread retries every 3 s
 			assertTrue(Game.bShowGoogleAdMob);
-			assertSame(AppCtrl.getAddLayout(), AndroidAds.aw.getParent());
+			assertSame(AppCtrl.getAdLayout(), AndroidAds.adView.getParent());
 			assertFalse(AndroidAds.admobAnswer);
-			assertEquals(View.GONE, AndroidAds.aw.getVisibility());
+			assertEquals(View.GONE, AndroidAds.adView.getVisibility());
 			assertEquals(ScreenCanvas.screenHeight, ScreenCanvas.height); // the menu keeps the whole screen
 			phone.play("tap 160 149; state 34"); // and goes on
 		} finally {
