@@ -144,20 +144,20 @@ public class TileScrolling {
 		TileScrolling.d600Device = Main.getProperty("D600", 0)==1; 
 	}
 
-	public static void init(int X, int Y, int W, int H) {
+	public static void init(int screenWidth, int screenHeight, int tileWidth, int tileHeight) {
 		scrollI = scrollJ = 0;
-		scrollX = W;
-		scrollY = H;
+		scrollX = tileWidth;
+		scrollY = tileHeight;
 		offsetX = offsetY = 0;
 		offsetI = offsetJ = 0;
 		// A full redraw is forced and the redraw list is rebuilt for the new tile counts.
 		redrawAll = true;
 		redrawI = redrawJ = null;
 		Utils.gc();
-		screenW = X;
-		screenH = Y;
-		tileW = W;
-		tileH = H;
+		screenW = screenWidth;
+		screenH = screenHeight;
+		tileW = tileWidth;
+		tileH = tileHeight;
 		// Вычисление ширины и высоты в плитках.
 		tilesI = (screenW + tileW - 1) / tileW;
 		tilesJ = (screenH + tileH - 1) / tileH;
@@ -203,9 +203,7 @@ public class TileScrolling {
 	 */
 	static void scrollTo(int destX, int destY) {
 		// Выполнить сдвиг на изменение координат
-		int dx = destX - scrollX;
-		int dy = destY - scrollY;
-		scroll(dx, dy);
+		scroll(destX - scrollX, destY - scrollY);
 	}
 
 	static void scroll(int dx, int dy) {
@@ -235,7 +233,7 @@ public class TileScrolling {
 					redrawPush(i, j);
 				calcRedrawSpeed();
 				offsetX -= tileW;
-				scrollI = +(dx) + scrollI;
+				scrollI += dx;
 				offsetI += dx;
 				if (offsetI >= tilesI) offsetI -= tilesI;
 			}
@@ -246,8 +244,8 @@ public class TileScrolling {
 					redrawPush(i, j);
 				calcRedrawSpeed();
 				offsetX += tileW;
-				scrollI = +(dx) + scrollI;
-				offsetI = +(dx) + offsetI;
+				scrollI += dx;
+				offsetI += dx;
 				if (offsetI < 0) offsetI += tilesI;
 			}
 		}
@@ -261,7 +259,7 @@ public class TileScrolling {
 					redrawPush(i, j);
 				calcRedrawSpeed();
 				offsetY -= tileH;
-				scrollJ = +(dy) + scrollJ;
+				scrollJ += dy;
 				offsetJ += dy;
 				if (offsetJ >= tilesJ) offsetJ -= tilesJ;
 			}
@@ -271,8 +269,8 @@ public class TileScrolling {
 					redrawPush(i, j);
 				calcRedrawSpeed();
 				offsetY += tileH;
-				scrollJ = +(dy) + scrollJ;
-				offsetJ = +(dy) + offsetJ;
+				scrollJ += dy;
+				offsetJ += dy;
 				if (offsetJ < 0) offsetJ += tilesJ;
 			}
 		}
