@@ -1,5 +1,6 @@
 package com.jalrorel.game.robo3;
 
+import android.view.KeyEvent;
 import android.view.View;
 
 /**
@@ -50,11 +51,11 @@ public abstract class Canvas extends Displayable {
 	 */
 	public int getGameAction(int keyCode) {
 		switch (keyCode) {
-		case 19: return UP;
-		case 20: return DOWN;
-		case 21: return LEFT;
-		case 22: return RIGHT;
-		case 23: return FIRE;
+		case KeyEvent.KEYCODE_DPAD_UP: return UP;
+		case KeyEvent.KEYCODE_DPAD_DOWN: return DOWN;
+		case KeyEvent.KEYCODE_DPAD_LEFT: return LEFT;
+		case KeyEvent.KEYCODE_DPAD_RIGHT: return RIGHT;
+		case KeyEvent.KEYCODE_DPAD_CENTER: return FIRE;
 		}
 		return 0;
 	}
