@@ -6,7 +6,7 @@ package com.jalrorel.game.robo3;
  */
 public class Alert extends Screen {
     public static final int FOREVER = -2;
-    public static final Command DISMISS_COMMAND = new Command("", 4, 0);
+    public static final Command DISMISS_COMMAND = new Command("", Command.OK, 0);
 
     private AlertType type = null;
 
