@@ -83,8 +83,8 @@ public final class Main extends MIDlet implements Runnable {
 			} catch (Exception e) {
 			}
 			if (System.currentTimeMillis() - oldTime > 3000L
-					&& getProperty("DOPAUSE", (int) 0) == (int) (0)) {
-				if (getProperty("CORBY", (int) 0) == (int) (1)
+					&& getProperty("DOPAUSE", 0) == 0) {
+				if (getProperty("CORBY", 0) == 1
 						&& !Game.miVikl) {
 					Game.miVikl = Game.soundManager.SoundIsOn;
 					Game.soundManager.stop();
@@ -162,13 +162,11 @@ public final class Main extends MIDlet implements Runnable {
 	}
 
 	public static String getProperty(String key) {
-		String value = getProperty(hashTbl, key);
-		return value;
+		return getProperty(hashTbl, key);
 	}
 
 	public static String getProperty(String key, String defValue) {
-		String value = getProperty(hashTbl, key, defValue);
-		return value;
+		return getProperty(hashTbl, key, defValue);
 	}
 
 	public static final void setProperty(String key, String value) {
@@ -176,18 +174,15 @@ public final class Main extends MIDlet implements Runnable {
 	}
 
 	public static int getProperty(String key, int defValue) {
-		int value = getProperty(hashTbl, key, defValue);
-		return value;
+		return getProperty(hashTbl, key, defValue);
 	}
 
 	public static String getProperty(Hashtable hash, String key) {
-		String value = getProperty(hash, key, (String) null);
-		return value;
+		return getProperty(hash, key, null);
 	}
 
 	public static boolean getProperty(String key, boolean defValue) {
-		boolean value = getProperty(hashTbl, key, defValue);
-		return value;
+		return getProperty(hashTbl, key, defValue);
 	}
 
 	public static String getProperty(Hashtable hash, String key, String defValue) {
