@@ -4,8 +4,8 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 /**
- * Draws text from up to three image sheets, or from the platform default font when the flag is
- * set.
+ * Draws text from up to three image sheets, or from the platform default font when
+ * useDefaultFont is set.
  */
 public final class ImageFont {
 
@@ -42,9 +42,9 @@ public final class ImageFont {
     public ImageFont(
         final MIDlet pThis,
         final String pFileNamePrefix,
-        final boolean flag) {
+        final boolean useDefaultFont) {
 
-        defaultFont = flag;
+        defaultFont = useDefaultFont;
         if (!defaultFont) {
 
             fontArrayLength = 0;
@@ -68,8 +68,7 @@ public final class ImageFont {
                         fontLetterOffsetX[i] = new int[length + 1];
                         fontLetterWidth[i] = new byte[length + 1];
                         for (int j = 0; j < length; j++) {
-                            String line = r.readUTF();
-                            stringBuffer.append(line);
+                            stringBuffer.append(r.readUTF());
                             fontLetterWidth[i][j] = r.readByte();
                             // Running sum of widths. For widths 5, 3, 4 this gives offsets 0, 5,
                             // 8, 12.
@@ -146,7 +145,7 @@ public final class ImageFont {
             x_end = w - dots3w;
         }
 
-        boolean flag = false;
+        boolean cutFound = false;
         for (int i = off; i < end; i++) {
             if (defaultFont) {
                 wid += Font.getDefaultFont().substringWidth(string, i, 1);
@@ -170,8 +169,8 @@ public final class ImageFont {
                 }
             }
 
-            if ( (!flag) && (wid > x_end)) {
-                flag = true;
+            if ( (!cutFound) && (wid > x_end)) {
+                cutFound = true;
                 offset = i;
                 x_end = wid;
             }
@@ -193,25 +192,25 @@ public final class ImageFont {
         }
 
         // horizontal centre
-        if ( (anchor & 1) != 0) {
+        if ( (anchor & Graphics.HCENTER) != 0) {
             x -= w >> 1;
         }
         // right
-        if ( (anchor & 8) != 0) {
+        if ( (anchor & Graphics.RIGHT) != 0) {
             x -= w;
         }
         // vertical centre
-        if ( (anchor & 2) != 0) {
+        if ( (anchor & Graphics.VCENTER) != 0) {
             y -= h >> 1;
         }
         // bottom
-        if ( (anchor & 0x20) != 0) {
+        if ( (anchor & Graphics.BOTTOM) != 0) {
             y -= h;
         }
 
-        boolean forcePath = frame >= 0 && wid > w;
+        boolean scrolling = frame >= 0 && wid > w;
 
-        if (forcePath) {
+        if (scrolling) {
 
             // The clip is saved in fields, not on a stack. The recursive ellipsis call passes
             // frame -1, so it never reaches this path.
@@ -304,10 +303,10 @@ public final class ImageFont {
             drawSubstring(g, dots3, 0, dots3.length(), penX, y, 0, 0, -1);
         }
 
-        if (forcePath) {
+        if (scrolling) {
             restoreClip(g);
         }
-        return forcePath;
+        return scrolling;
     }
 
     public int getHeight() {
