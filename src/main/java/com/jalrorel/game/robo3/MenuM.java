@@ -52,7 +52,7 @@ public class MenuM {
     private static int kState_KD;
     private static final int[] id_menu_arr = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
     public static final byte ICONS_IN_PACK = 6;
-    public static ImageManager[] imPrises = new ImageManager['\006'];
+    public static ImageManager[] imPrises = new ImageManager[6];
     public static int menuActive;
     public static int menuSelected = -1;
     /**
@@ -87,7 +87,7 @@ public class MenuM {
     private static int menuHlimit;
     private static int messageFrame;
     private static boolean kPointerInText_KD;
-    public static short[] rrr = new short[4];
+    public static short[] objectRect = new short[4];
     public static int topProcrut = 0;
     public static int mainMenuTxtW = 0;
 
@@ -135,7 +135,7 @@ public class MenuM {
         menuRows = 0;
         menuOffset = 0;
         menuActive = 0;
-        buttonSelected = (byte) -1;
+        buttonSelected = -1;
         menuSelected = -1;
         if (menuText != null) {
             // All false, so every entry is visible until a caller hides some.
@@ -153,21 +153,21 @@ public class MenuM {
         if (menuText == null) {
             return;
         }
-        int temp = 0;
+        int visibleCount = 0;
 
         for (int i = 0; i < menuText.length; i++) {
             if (menuHide[i] != true) {
-                temp++;
+                visibleCount++;
             }
         }
-        if (temp == 0) {
+        if (visibleCount == 0) {
             realMenu = null;
         } else {
-            realMenu = new byte[temp];
+            realMenu = new byte[visibleCount];
             // Indices are bytes, which limits a menu to 127 entries.
-            for (byte i = 0, temp1 = 0; i < menuText.length; i++) {
+            for (byte i = 0, row = 0; i < menuText.length; i++) {
                 if (menuHide[i] != true) {
-                    realMenu[temp1++] = i;
+                    realMenu[row++] = i;
                 }
             }
             menuSelect = new boolean[realMenu.length];
@@ -360,8 +360,7 @@ public class MenuM {
                 if (questionID == 17) {
                     // For question 17, queued messages replace the buttons until the queue is
                     // empty.
-                    boolean g1 = Game.incomingMessages.size() == 0;
-                    if (g1) {
+                    if (Game.incomingMessages.size() == 0) {
                         drawSimpleButtons(g);
                     } else {
                         drawIncomingMessages(g);
@@ -507,10 +506,10 @@ public class MenuM {
                         if ((menuSelect != null) && (!menuSelect[row])) {
                             plane = 3;
                         }
-                        // rrr[1] from the button animation is the text baseline offset inside the
+                        // objectRect[1] from the button animation is the text baseline offset inside the
                         // button.
-                        imMenu.getObject(plane, 0, 0, rrr);
-                        final int c = rrr[1];
+                        imMenu.getObject(plane, 0, 0, objectRect);
+                        final int c = objectRect[1];
                         imMenu.drawAnimation(g, plane, Main.W2, MenuM.oknoY_ + y, Graphics.HCENTER, frame, ScreenCanvas.stylusX, ScreenCanvas.stylusY, 0, 0);
 
                         int f = row == menuActive ? frame : -1;
@@ -933,8 +932,7 @@ public class MenuM {
         // Wrapping breaks only at spaces, so on narrow screens a wide middle text gets spaces
         // after its hyphens to allow breaks there.
         if (Main.W < 130) {
-            int poz = m2.indexOf('-');
-            if ((poz > 0) && (Main.blue.stringWidth(m2) > w)) {
+            if ((m2.indexOf('-') > 0) && (Main.blue.stringWidth(m2) > w)) {
                 m2 = Utils.replaceMy(m2, "-", "-  ");
             }
             h2 = MenuM.drawText(null, m2, b, 0, w, im, Main.blue);
@@ -1184,44 +1182,44 @@ public class MenuM {
             // a selectable one. If that result would lie outside the viewport, it searches the
             // other way instead.
             if (menuSelect != null && !menuSelect[menuActive] == true) {
-                int temp;
+                int row;
                 if (old_menuActive < menuActive) {
-                    for (temp = menuActive; temp < realMenu.length; temp++) {
-                        if (menuSelect[temp]) {
+                    for (row = menuActive; row < realMenu.length; row++) {
+                        if (menuSelect[row]) {
                             break;
                         }
                     }
-                    if ((temp + 1) * menuSt_ + menuY_ > oknoH_) {
-                        for (temp = menuActive; temp >= 0; temp--) {
-                            if (menuSelect[temp]) {
+                    if ((row + 1) * menuSt_ + menuY_ > oknoH_) {
+                        for (row = menuActive; row >= 0; row--) {
+                            if (menuSelect[row]) {
                                 break;
                             }
                         }
                         if (menuActive * menuSt_ < -menuY_) {
                             System.out.println("!!! OSHIBKA !!!");
-                            temp = (((-menuY_ + oknoH_) / menuSt_) - 1);
+                            row = (((-menuY_ + oknoH_) / menuSt_) - 1);
                         }
                     }
-                    menuActive = temp;
+                    menuActive = row;
 
                 } else if (old_menuActive > menuActive) {
-                    for (temp = menuActive; temp >= 0; temp--) {
-                        if (menuSelect[temp]) {
+                    for (row = menuActive; row >= 0; row--) {
+                        if (menuSelect[row]) {
                             break;
                         }
                     }
                     if (menuActive * menuSt_ < -menuY_) {
-                        for (temp = menuActive; temp < realMenu.length; temp++) {
-                            if (menuSelect[temp]) {
+                        for (row = menuActive; row < realMenu.length; row++) {
+                            if (menuSelect[row]) {
                                 break;
                             }
                         }
-                        if ((temp + 1) * menuSt_ + menuY_ > oknoH_) {
-                            temp = (((-menuY_ + oknoH_) / menuSt_) - 1);
+                        if ((row + 1) * menuSt_ + menuY_ > oknoH_) {
+                            row = (((-menuY_ + oknoH_) / menuSt_) - 1);
                         }
 
                     }
-                    menuActive = temp;
+                    menuActive = row;
                 }
             }
         }
