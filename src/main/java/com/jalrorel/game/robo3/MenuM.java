@@ -213,7 +213,7 @@ public class MenuM {
                 menuY = imMenu2.animationH(40);
 
                 menuLcol = menuW - fh - fh - fh;
-                if (menuID == 12) {
+                if (menuID == Game.ID_MENU_SS) {
                     if (Main.W < 130) {
                         menuLcol -= (fh << 1);
                     } else if (Main.W < 180) {
@@ -223,7 +223,7 @@ public class MenuM {
                     } else {
                         menuLcol -= (fh << 2);
                     }
-                } else if ((menuID == 8) || (menuID == 17)) {
+                } else if ((menuID == Game.ID_MENU_LEVELLIST) || (menuID == Game.ID_MENU_LEVELLIST_POSL)) {
                     if (Main.W < 130) {
                         menuLcol -= (fh << 1);
                     } else if (Main.W < 180) {
@@ -357,8 +357,8 @@ public class MenuM {
                     drawSimpleFrame(g, true);
                 }
                 drawText(g, questionText, Main.H2, false, Main.black, null);
-                if (questionID == 17) {
-                    // For question 17, queued messages replace the buttons until the queue is
+                if (questionID == Game.ID_MENU) {
+                    // For question ID_MENU, queued messages replace the buttons until the queue is
                     // empty.
                     if (Game.incomingMessages.size() == 0) {
                         drawSimpleButtons(g);
@@ -553,7 +553,7 @@ public class MenuM {
 
                         drawSimpleButtons(g);
                     }
-                } else if (menuID == 15 || menuID == 14) {
+                } else if (menuID == Game.ID_MENU_GAME || menuID == Game.ID_MENU_EDITOR) {
                     if (imMenu2.drawAnimationCP(g, 30, Main.W, Main.H, Graphics.RIGHT | Graphics.BOTTOM, frame, Game.forFinger, Graphics.RIGHT | Graphics.BOTTOM)) {
                         Main.virtualKey = 7;
                     }
@@ -582,7 +582,7 @@ public class MenuM {
             switch (Main.key) {
                 case 5:
                     Main.key = 0;
-                    Game.playSound(10, 1);
+                    Game.playSound(Game.SOUND_MENU_PUSH, 1);
                     // The select key does nothing on a disabled row, with no row active, or while a
                     // question is shown.
                     if (((menuSelect != null) && ((menuActive == -1) || (!menuSelect[menuActive]))) || (questionText != null)) {
@@ -598,7 +598,7 @@ public class MenuM {
                     return;
                 case 6:
                     Main.key = 0;
-                    Game.playSound(10, 1);
+                    Game.playSound(Game.SOUND_MENU_PUSH, 1);
                     Main.resetKeyboard();
                     if ((menuSelect != null) && ((menuActive == -1) || (!menuSelect[menuActive]))) {
                         break;
@@ -618,7 +618,7 @@ public class MenuM {
                     if (Game.state == 14 && questionID == 20) {
                         return;
                     }
-                    Game.playSound(10, 1);
+                    Game.playSound(Game.SOUND_MENU_PUSH, 1);
                     Main.resetKeyboard();
                     if ((realMenu != null) && (menuActive != -1) && (menuActive <= realMenu.length)) {
                         menuSelected = realMenu[menuActive];
@@ -691,7 +691,7 @@ public class MenuM {
         }
         // Menu 0 always opens at the top; others reopen where they were left, clamped to the
         // current row count.
-        if (menuID == 0) {
+        if (menuID == Game.ID_MENU_NULL) {
             menuActive = 0;
 
         } else {
@@ -913,7 +913,7 @@ public class MenuM {
     public static boolean drawIncomingMessages(Graphics g) {
         // && binds tighter than ||: nothing is drawn either in state 4 with ws 0, or when the
         // queue is empty.
-        if (Game.state == 4 && Game.ws == 0 || Game.incomingMessages.size() == 0) {
+        if (Game.state == 4 && Game.ws == Game.WS_GAME || Game.incomingMessages.size() == 0) {
             messageFrame = 0;
             return false;
         }
@@ -1007,7 +1007,7 @@ public class MenuM {
         h -= Main.black.getHeight();
 
         // menuInit resets menuHlimit, so the info panel height is subtracted only after this call.
-        menuInit((byte) 6, t, true, false);
+        menuInit(Game.ID_MENU_PRISES, t, true, false);
 
         mainMenu = true;
         menuHi = hi;
@@ -1384,7 +1384,7 @@ public class MenuM {
                 final int clipH = g.getClipHeight();
                 g.setClip(x, y, Game.helpWW, Game.helpH);
 
-                if (menuID == 14 || menuID == 7) {
+                if (menuID == Game.ID_MENU_EDITOR || menuID == Game.ID_MENU_LOAD_ML) {
                     if (Game.imEditor == null) {
                         Game.imEditor = new ImageManager("/editor");
                     }
