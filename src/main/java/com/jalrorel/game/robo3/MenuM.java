@@ -727,11 +727,11 @@ public class MenuM {
         }
         imMenu2.fill(g, 18, 0, 0, Main.W, 0, 0, 0);
         imMenu2.fill(g, 16, 0, 0, 0, Main.H, 0, 0);
-        imMenu2.fill(g, 23, 0, Main.H, Main.W, 0, 32, 0);
-        imMenu2.fill(g, 17, Main.W, 0, 0, Main.H, 8, 0);
+        imMenu2.fill(g, 23, 0, Main.H, Main.W, 0, Graphics.BOTTOM, 0);
+        imMenu2.fill(g, 17, Main.W, 0, 0, Main.H, Graphics.RIGHT, 0);
         imMenu2.drawAnimation(g, 19, 0, 0, 0, 0);
-        imMenu2.drawAnimation(g, 22, Main.W, 0, 8, 0);
-        imMenu2.drawAnimation(g, 20, 0, Main.H, 32, 0);
+        imMenu2.drawAnimation(g, 22, Main.W, 0, Graphics.RIGHT, 0);
+        imMenu2.drawAnimation(g, 20, 0, Main.H, Graphics.BOTTOM, 0);
         imMenu2.drawAnimation(g, 21, Main.W, Main.H, 40, 0);
     }
 
@@ -960,7 +960,7 @@ public class MenuM {
         final int i = x - MenuM.imMenu2.animationW(9);
         MenuM.imMenu2.fill(g, 8, i, y, 0, h, 0, 0);
         MenuM.imMenu2.drawAnimation(g, 9, i, y, 0, frame);
-        MenuM.imMenu2.drawAnimation(g, 10, i, y + h, 32, frame);
+        MenuM.imMenu2.drawAnimation(g, 10, i, y + h, Graphics.BOTTOM, frame);
         final int uh = MenuM.imMenu2.animationH(9);
         final int dh = MenuM.imMenu2.animationH(10);
         final int ph = MenuM.imMenu2.animationH(11);
