@@ -378,8 +378,6 @@ public class MenuM {
                     final int w2 = menuW >> 1;
                     final int fh = font.getHeight();
                     final int rh2 = menuStep >> 1;
-                    final int th = (menuTitle == null) ? 0 : Main.title.getHeight();
-                    int menuYtxt = MenuM.menuYtxt;
                     ImageFont font1 = menuTitle == null ? Main.black : Main.white;
                     if (menuTitle != null) {
                         Main.title.drawString(g, menuTitle, Main.W2, menuY, Graphics.HCENTER);
@@ -496,7 +494,6 @@ public class MenuM {
                     } else {
                         nizaScroll = false;
                     }
-                    int i = Main.H - H4_;
                     g.setClip(oknoX_, MenuM.oknoY_, oknoW_, oknoH_);
 
 
@@ -530,7 +527,6 @@ public class MenuM {
                     imMenu.drawAnimation(g, 6, Main.W2, H4_, Graphics.HCENTER | Graphics.BOTTOM, 0);
                     imMenu.drawAnimation(g, 2, Main.W2, MenuM.oknoY_ + oknoH_, Graphics.HCENTER, 0);
                     if (menuY_ < 0) {
-                        final int oknoY_ = MenuM.oknoY_;
                         imMenu.drawAnimationCP(g, 1, Main.W2, H4_, Graphics.HCENTER | Graphics.BOTTOM, 0, Game.forFinger, Graphics.HCENTER | Graphics.BOTTOM);
 
                     }
@@ -777,12 +773,12 @@ public class MenuM {
         }
         final int x = Main.W2 - (w >> 1);
         final int h = drawText(null, s, b, 0, w, im, font);
-        final int i = y - (h >> 1);
+        final int textY = y - (h >> 1);
         if (frame) {
-            drawTextFrame(g, x, i, w, h, true);
+            drawTextFrame(g, x, textY, w, h, true);
         }
         final int y0 = imMenu2.animationH(40);
-        if (i < y0) {
+        if (textY < y0) {
             // text taller than the screen scrolls upwards, wrapping around
             int procrut = topProcrut--;
             if (topProcrut < y0 - h) {
@@ -794,7 +790,7 @@ public class MenuM {
         } else {
 
 
-            drawText(g, s, x, i, w, im, font);
+            drawText(g, s, x, textY, w, im, font);
         }
 
     }
@@ -957,15 +953,15 @@ public class MenuM {
      * thumb leave 60, and n/m = 0.5 puts it 30 px down. m must not be 0.
      */
     public static void drawScrollBar(Graphics g, int x, int y, int h, int n, int m) {
-        final int i = x - MenuM.imMenu2.animationW(9);
-        MenuM.imMenu2.fill(g, 8, i, y, 0, h, 0, 0);
-        MenuM.imMenu2.drawAnimation(g, 9, i, y, 0, frame);
-        MenuM.imMenu2.drawAnimation(g, 10, i, y + h, Graphics.BOTTOM, frame);
+        final int barX = x - MenuM.imMenu2.animationW(9);
+        MenuM.imMenu2.fill(g, 8, barX, y, 0, h, 0, 0);
+        MenuM.imMenu2.drawAnimation(g, 9, barX, y, 0, frame);
+        MenuM.imMenu2.drawAnimation(g, 10, barX, y + h, Graphics.BOTTOM, frame);
         final int uh = MenuM.imMenu2.animationH(9);
         final int dh = MenuM.imMenu2.animationH(10);
         final int ph = MenuM.imMenu2.animationH(11);
         final int px = ((h - ph - uh - dh) * n) / m;
-        MenuM.imMenu2.drawAnimation(g, 11, i, y + uh + px, 0, frame);
+        MenuM.imMenu2.drawAnimation(g, 11, barX, y + uh + px, 0, frame);
 
     }
     public static boolean[] menuSelect;
