@@ -236,10 +236,9 @@ implements CommandListener, ItemStateListener {
 			form = new Form( "" );
 			if (result == ERR17){
 				// On ERR17 the OK command opens changeAccUrl.
-				stringItemWarning = new StringItem("",  Main.getProperty("UGC17"), 0);
+				stringItemWarning = new StringItem("",  Main.getProperty("UGC17"), StringItem.PLAIN);
 			}else{
-				String tmpStr = Main.getProperty("UGC3_1");
-				stringItemWarning = new StringItem( "", tmpStr, StringItem.PLAIN);
+				stringItemWarning = new StringItem( "", Main.getProperty("UGC3_1"), StringItem.PLAIN);
 			}
 			Font fnt = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 			stringItemWarning.setFont(fnt);
@@ -250,8 +249,8 @@ implements CommandListener, ItemStateListener {
 				rows = 0;
 			}else{
 				rows = form.getHeight()/strDefFontHeight;
-				int stringItemWarningDefFontHeight = stringItemWarning.getPreferredHeight()/strDefFontHeight;
-				rows = Math.max((rows>>1)-1-stringItemWarningDefFontHeight, 0);
+				int warningRows = stringItemWarning.getPreferredHeight()/strDefFontHeight;
+				rows = Math.max((rows>>1)-1-warningRows, 0);
 			}
 			ok = new Command( Main.getProperty("UGCOK"), Command.OK, 1 );
 			cancel = new Command( Main.getProperty("UGCCANCEL"), Command.CANCEL, 2 );
@@ -705,10 +704,10 @@ implements CommandListener, ItemStateListener {
 
 		if (result == uCraft.OK) {
 			// сессия получена, авторизуем клиента (с проверкой пароля от этого логина)
-			byte[] tt = new byte [31];
-			// Packs bits 0..30 of Game.prises into 31 bytes of 0 or 1; prises 5 gives tt[0]=1 and
-			// tt[2]=1.
-			for (int i=0; i<tt.length; i++) tt[i] = (byte)((Game.prises & (1<<i)) == 0 ? 0 : 1);
+			byte[] achievementFlags = new byte [31];
+			// Packs bits 0..30 of Game.prises into 31 bytes of 0 or 1; prises 5 gives
+			// achievementFlags[0]=1 and achievementFlags[2]=1.
+			for (int i=0; i<achievementFlags.length; i++) achievementFlags[i] = (byte)((Game.prises & (1<<i)) == 0 ? 0 : 1);
 			try {
 				byte[] t = uCraft.httpRequest(usersUrl + "?action=auth", "POST",
 					new StringBuffer (32).
@@ -724,7 +723,7 @@ implements CommandListener, ItemStateListener {
 						append(uCraft.secret).
 						append( (Game.internalCredits ? "&ec="+Game.credit : "") ).
 
-						append("&achievements=").append(new String(Utils.base64Encode1(tt))).
+						append("&achievements=").append(new String(Utils.base64Encode1(achievementFlags))).
 						append("&get_achievements").
 
 						toString(), true );
@@ -1195,12 +1194,12 @@ implements CommandListener, ItemStateListener {
 						// Each entry is a byte-array size, its bytes, then a UTF name, joined as
 						// name + tab + bytes.
 						rez = new String [readSize(in, 6)];
-						String t2;
+						String name;
 						for (int i=0; i<rez.length; i++) {
 							t = new byte [readSize(in, 1)];
 							in.readFully(t);
-							t2 = in.readUTF();
-							rez[i] = t2 + "\t" + new String(t);
+							name = in.readUTF();
+							rez[i] = name + "\t" + new String(t);
 						}
 						info = in.readUTF();
 					}
