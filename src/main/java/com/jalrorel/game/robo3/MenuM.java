@@ -503,8 +503,8 @@ public class MenuM {
                         if ((menuSelect != null) && (!menuSelect[row])) {
                             plane = 3;
                         }
-                        // objectRect[1] from the button animation is the text baseline offset inside the
-                        // button.
+                        // objectRect[1] from the button animation is the text baseline offset inside
+                        // the button.
                         imMenu.getObject(plane, 0, 0, objectRect);
                         final int c = objectRect[1];
                         imMenu.drawAnimation(g, plane, Main.W2, MenuM.oknoY_ + y, Graphics.HCENTER, frame, ScreenCanvas.stylusX, ScreenCanvas.stylusY, 0, 0);
