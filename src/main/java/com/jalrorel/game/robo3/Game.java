@@ -5317,7 +5317,7 @@ implements Defence, TouchScreen
                 MenuM.menuCalc();
                 break;
             case 35:
-                MenuM.drawAchivFromSetState();
+                MenuM.initAchivFromSetState();
                 break;
             case 36:
                 MenuM.menuInit(ID_MENU_NEDAV, Utils.reverse(listNamedRecords("d")), true, false);

@@ -979,7 +979,7 @@ public class MenuM {
      * set. Icon packs load unless NOPRISES is 1. Their count of 31 / 6 = packs 0..5 fits the six
      * imPrises slots.
      */
-    public static void drawAchivFromSetState() {
+    public static void initAchivFromSetState() {
         String[] t = new String[31];
         int i;
         for (i = 0; i < t.length; i++) {
