@@ -380,8 +380,8 @@ implements CommandListener, ItemStateListener {
 					ScreenCanvas.goWap(changeAccUrl);
 				}else {
 					textFieldWarning.setString("");
-	                String warningTmp = "";
-	                String warningTmpArr [] = {
+	                String warnings = "";
+	                String warningTexts [] = {
 	                		Main.getProperty("BAD_LG_LN_TXT")+"\n", //0
 	                		Main.getProperty("BAD_LG_TXT")+"\n", //1
 	                		Main.getProperty("BAD_PW_LN_TXT")+"\n", //2
@@ -429,27 +429,27 @@ implements CommandListener, ItemStateListener {
 								formIsActive = false;
 								exitOk = true;
 							}else {
-		                        warningTmp += warningTmpArr [4];
+		                        warnings += warningTexts [4];
 							}
 						}else {
 							if (!loginDa) {
 								if (loginLn < 4) {
-			                        warningTmp += warningTmpArr [0];
+			                        warnings += warningTexts [0];
 								}
 	    	                    if (!loginCharsDa) {
-									warningTmp += warningTmpArr [1];
+									warnings += warningTexts [1];
 								}
 							}
 							if (!passwordDa) {
 								if (passwordLn < 4) {
-			                        warningTmp += warningTmpArr [2];
+			                        warnings += warningTexts [2];
 								}
 			                    if (!passwordCharsDa) {
-									warningTmp += warningTmpArr [3];
+									warnings += warningTexts [3];
 								}
 							}
 							if (passwordDa && passwordCompare != 0) {
-		                        warningTmp += warningTmpArr [4];
+		                        warnings += warningTexts [4];
 							}
 						}
 	                }else {
@@ -457,19 +457,19 @@ implements CommandListener, ItemStateListener {
 	                	if (!loginDa || !passwordDa) {
 							if (!loginDa) {
 								if (loginLn < 4) {
-			                        warningTmp += warningTmpArr [0];
+			                        warnings += warningTexts [0];
 								}
 	    	                    if (!loginCharsDa) {
-									warningTmp += warningTmpArr [1];
+									warnings += warningTexts [1];
 								}
 							}
 							if (!passwordDa) {
 								if (passwordLn < 4) {
-			                        warningTmp += warningTmpArr [2];
+			                        warnings += warningTexts [2];
 								}
 
 			                    if (!passwordCharsDa) {
-									warningTmp += warningTmpArr [3];
+									warnings += warningTexts [3];
 								}
 							}
 	                    } else {
@@ -480,10 +480,10 @@ implements CommandListener, ItemStateListener {
 					}
 					// Each warning ends in "\n" and the last one is stripped: "A\nB\n" becomes
 					// "A\nB".
-					if (warningTmp.length() > 1) {
-						warningTmp = warningTmp.substring(0, warningTmp.length()-1);
-		                textFieldWarning.setLabel(warningTmpArr [5]);
-		                textFieldWarning.setString(warningTmp);
+					if (warnings.length() > 1) {
+						warnings = warnings.substring(0, warnings.length()-1);
+		                textFieldWarning.setLabel(warningTexts [5]);
+		                textFieldWarning.setString(warnings);
 
 					}
 				}
@@ -527,30 +527,30 @@ implements CommandListener, ItemStateListener {
         	}
         	textFieldWarning.setString("");
         }else {
-        	String tmpToSetString = "";
+        	String hint = "";
         	if (item == textFieldLogin || item == textFieldPass || item == textFieldPass2) {
         		if (item == textFieldLogin) {
         			// The caret position stands in for the text length: before the 4th character
         			// the length hint is shown, after that the character hint.
         			if (textFieldLogin.getCaretPosition() < 4){
-        				tmpToSetString = Main.getProperty("BAD_LG_LN_TXT");
+        				hint = Main.getProperty("BAD_LG_LN_TXT");
         			}else{
-        				tmpToSetString = Main.getProperty("BAD_LG_TXT");
+        				hint = Main.getProperty("BAD_LG_TXT");
         			}
         		}else if (item == textFieldPass) {
         			if (textFieldPass.getCaretPosition() < 4){
-        				tmpToSetString = Main.getProperty("BAD_PW_LN_TXT");
+        				hint = Main.getProperty("BAD_PW_LN_TXT");
         			}else{
-        				tmpToSetString = Main.getProperty("BAD_PW_TXT");
+        				hint = Main.getProperty("BAD_PW_TXT");
         			}
         		}else if (item == textFieldPass2) {
         			if (textFieldPass2.getCaretPosition() < 4){
-        				tmpToSetString = Main.getProperty("BAD_PW_LN_TXT");
+        				hint = Main.getProperty("BAD_PW_LN_TXT");
         			}else{
-        				tmpToSetString = Main.getProperty("BAD_PW_TXT");
+        				hint = Main.getProperty("BAD_PW_TXT");
         			}
         		}
-        		textFieldWarning.setString(tmpToSetString);
+        		textFieldWarning.setString(hint);
         	}
         }
     }
@@ -853,21 +853,21 @@ implements CommandListener, ItemStateListener {
 	}
 
 	public static final String getProfileURL(){
-		String tmp = "";
+		String url = "";
 		if (authOk && sessionId != null) {
 			// The result is empty unless authorized with a session. "prof" becomes
 			// "prof/?session=S".
-			tmp += profilUrl + (profilUrl.endsWith("/") ? "" : "/") + "?session="+sessionId;
+			url += profilUrl + (profilUrl.endsWith("/") ? "" : "/") + "?session="+sessionId;
 		}
-		return tmp;
+		return url;
 	}
 	public static final String getDiscURL(){
 		// The URL is returned unchanged when there is no authorized session.
-		String tmp = Main.getProperty("DURL");
+		String url = Main.getProperty("DURL");
 		if (authOk && sessionId != null) {
-			tmp += (tmp.endsWith("/") ? "" : "/") + "?session="+sessionId;
+			url += (url.endsWith("/") ? "" : "/") + "?session="+sessionId;
 		}
-		return tmp;
+		return url;
 	}
 
 	//по http скачивает и возвращает ответ сервера
