@@ -2,7 +2,6 @@ package com.jalrorel.game.robo3;
 
 import java.util.Hashtable;
 import java.util.Vector;
-import java.lang.reflect.Array;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.EOFException;
@@ -1079,8 +1078,7 @@ implements Defence, TouchScreen
                             laserDeaths = 0;
                             totalMovedObjects = 0;
                             zonesSeen = new int[4];
-                            // This creates an int[4][4] filled with zeros.
-                            zonesSolved = (int[][]) Array.newInstance(Integer.TYPE, new int[]{4, 4});
+                            zonesSolved = new int[4][4];
                             pathPoint = 0;
                             pathLine = 0;
 
